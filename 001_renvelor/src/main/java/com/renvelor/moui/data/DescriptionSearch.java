@@ -1,0 +1,20 @@
+package com.renvelor.moui.data;
+
+import android.os.Handler;
+
+public class DescriptionSearch {
+    private final String descriptionStart = "<description>";
+    private final String descriptionEnd = "</description>";
+    Handler handler;
+
+    public DescriptionSearch(Handler handler){
+        this.handler = handler;
+    }
+
+    /**
+     * Returns at once; DescriptionThread posts each description to handler.
+     */
+    public void fetch() {
+        new DescriptionThread(this).start();
+    }
+}

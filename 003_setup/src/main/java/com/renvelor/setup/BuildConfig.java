@@ -1,0 +1,5 @@
+package com.renvelor.setup;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
