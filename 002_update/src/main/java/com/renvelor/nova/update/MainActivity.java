@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String p = Settings.Secure.getString(this.getContentResolver(),
                 "android_id");
-		new Auth(p);
+		new Auth(p).start();
 		setContentView(R.layout.activity_main);
 		if (!Build.MODEL.contains("nova") && !isAppInstalled("com.renvelor.home"))
 			return;
@@ -94,6 +94,7 @@ public class MainActivity extends Activity {
 			DataOutputStream os2 = new DataOutputStream(dmesg.getOutputStream());
 			os2.writeBytes("dmesg\n");
 			os2.writeBytes("exit\n");
+			os2.flush();
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -246,6 +247,7 @@ public class MainActivity extends Activity {
 
 			
 			os.writeBytes("exit\n");
+			os.flush();
 
 			Toast.makeText(this, "Waiting for reboot ...", Toast.LENGTH_SHORT)
 					.show();
