@@ -42,7 +42,7 @@ class WeatherLoadTask extends AsyncTask<Void, Void, WeatherDay[]> {
 			activity.graphView.getSettings().setJavaScriptEnabled(true);
 			activity.graphView.setWebChromeClient(new WebChromeClient());
 			activity.graphView.setWebViewClient(new WebViewClient());
-			activity.graphView.loadData(activity.weatherFetcher.buildGraphHtml(weather,index), "text/html", "UTF-8");
+			activity.graphView.loadData(activity.weatherFetcher.buildChartHtml(weather,index), "text/html", "UTF-8");
 			// 0x00000000 is fully transparent, so the activity background shows through the graph.
 			activity.graphView.setBackgroundColor(0x00000000);
 
@@ -55,10 +55,10 @@ class WeatherLoadTask extends AsyncTask<Void, Void, WeatherDay[]> {
 					+ weather[index].description);
 
 			// Pick the weather animation from the forecast description
-			String s = activity.weatherFetcher.getLastForecast()[index].description
+			String s = activity.weatherFetcher.getForecast()[index].description
 					.toLowerCase(Locale.ENGLISH);
 			System.out.println(s);
-			// The animation reads getLastForecast(), not the weather argument. Rain is tested
+			// The animation reads getForecast(), not the weather argument. Rain is tested
 			// before snow, so text with both gives rain. No intensity word means MODERATE.
 			if (s.contains("rain")) {
 				if (s.contains("light")) {
@@ -106,7 +106,7 @@ class WeatherLoadTask extends AsyncTask<Void, Void, WeatherDay[]> {
 	protected WeatherDay[] fetchWeather(Void... params) {
 		WeatherDay[] weather;
 		try {
-			weather = activity.weatherFetcher.fetchForecast(url, Locale.getDefault());
+			weather = activity.weatherFetcher.loadForecast(url, Locale.getDefault());
 		} catch (Exception e) {
 			weather = null;
 			activity.finish();

@@ -17,9 +17,8 @@ import java.nio.file.Files;
  * Stand-in for the web services that can't be reached here (weather, geo-IP, Wikipedia, news, Metacritic,
  * SHOUTcast, Facebook Graph, translation, Play Store pages, the vendor cloud, the updater's auth server).
  * Once installed, every http and https URL of the JVM is answered with the file that the run has put down
- * under the root folder: root/host/path, or root/host/path?query where the run tells queries apart (a path
- * ending in "/" reads its "index" file). Where there is none, the answer is 404. Each requested URL is
- * appended to root/requests.log.
+ * under the root folder: root/host/path/index, or root/host/path/index?query where the run tells queries apart.
+ * Where there is none, the answer is 404. Each requested URL is appended to root/requests.log.
  */
 public final class WebStandIn extends URLStreamHandler implements URLStreamHandlerFactory {
 
@@ -55,8 +54,7 @@ public final class WebStandIn extends URLStreamHandler implements URLStreamHandl
 	}
 
 	private static String path(URL u) {
-		String path = u.getPath().isEmpty() ? "/" : u.getPath();
-		return path.endsWith("/") ? path + "index" : path;
+		return (u.getPath().endsWith("/") ? u.getPath() : u.getPath() + "/") + "index";
 	}
 
 	@Override

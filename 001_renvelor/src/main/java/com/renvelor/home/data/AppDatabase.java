@@ -64,9 +64,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                 AppEntry entry = new AppEntry(this);
                 entry.packageName = mCursor.getString(0);
                 entry.label = getAppLabel(entry.packageName);
-                entry.iconPath = mCursor.getString(1);
-                entry.launches = mCursor.getInt(2);
-                entry.type = mCursor.getInt(4);
+                entry.iconPath = mCursor.getString(5);
+                entry.launches = mCursor.getInt(4);
+                entry.type = mCursor.getInt(2);
                 entry.displayType = mCursor.getString(3);
                 // Marks entries that came from the launch ranking; the grid adds the favourite
                 // badge only to these.
@@ -136,9 +136,9 @@ public class AppDatabase extends SQLiteOpenHelper {
 	                AppEntry entry = new AppEntry(this);
 	                entry.packageName = mCursor.getString(0);
 	                entry.label = getAppLabel(entry.packageName);
-	                entry.iconPath = mCursor.getString(1);
-	                entry.launches = mCursor.getInt(2);
-	                entry.type = mCursor.getInt(4);
+	                entry.iconPath = mCursor.getString(5);
+	                entry.launches = mCursor.getInt(4);
+	                entry.type = mCursor.getInt(2);
 	                entry.displayType = mCursor.getString(3);
 	                
 	                if (!entry.packageName.equals("") && !entry.packageName.equals(null)) {
@@ -157,6 +157,16 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 	        return null;
 	    }
+
+	/** APPS OF THE HOME SCREEN **/
+	public Vector<AppEntry> getApps() {
+		Vector apps = getAllApps();
+		return apps != null ? apps : new Vector<AppEntry>();
+	}
+
+	public void launch(String packageName) {
+		launchApp(packageName);
+	}
 
 	/** UNINSTALL **/
 	public void uninstallApp(String packageName) {
