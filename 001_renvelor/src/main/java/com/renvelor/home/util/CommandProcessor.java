@@ -152,7 +152,7 @@ public class CommandProcessor {
 				i.addCategory("android.intent.category.HOME");
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(i);
-			} else if(command.contains("turn on") || command.contains("enable") || command.contains("activate") || command.contains("connect")){
+			} else if(command.contains("turn on") || command.contains("enable") || command.matches(".*\\b(activate|connect)\\b.*")){
 				if(command.contains("wifi") || command.contains("wireless") || command.contains("internet") || command.contains("wlan")){
 					WifiManager wifi = (WifiManager)	this.activity.getSystemService(Context.WIFI_SERVICE);
 					if(!wifi.isWifiEnabled()){
