@@ -49,7 +49,7 @@ class DescriptionThread extends Thread {
 
                 int fourthFont = content.indexOf("<font size",thirdFont+1);
                 // This finds the second-to-last "</font>", by searching again before the last one.
-                int lastFontEnd = content.substring(0,content.lastIndexOf("</font>")-1).lastIndexOf("</font>");
+                int lastFontEnd = content.substring(0,Math.max(0,content.lastIndexOf("</font>")-1)).lastIndexOf("</font>");
                 // cut the middle font blocks and the first table cell
                 if( fourthFont>0&& lastFontEnd>0){
                     String substr = content.substring(0,fourthFont);
