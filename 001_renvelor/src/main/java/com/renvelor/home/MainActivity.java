@@ -1,6 +1,8 @@
 package com.renvelor.home;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -38,6 +40,13 @@ public class MainActivity extends Activity {
 
 	private CommandProcessor commandProcessor;
 	private MusicReceiver musicReceiver = new MusicReceiver();
+	/** Hands the home screen itself to the music receiver as its context, as Android does for an activity's receiver. */
+	private BroadcastReceiver musicStates = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			musicReceiver.onReceive(MainActivity.this, intent);
+		}
+	};
 	private AppDatabase appDatabase;
 	private ThemeManager themeManager = new ThemeManager();
 	private MediaPlayer radio;
@@ -94,7 +103,7 @@ public class MainActivity extends Activity {
 
 		appDatabase = new AppDatabase(this);
 		commandProcessor = new CommandProcessor(this, deviceHandler);
-		registerReceiver(musicReceiver, new IntentFilter("com.renvelor.home.broadcast.action.SHARE_MUSIC_STATE_INTENT"));
+		registerReceiver(musicStates, new IntentFilter("com.renvelor.home.broadcast.action.SHARE_MUSIC_STATE_INTENT"));
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (!prefs.getBoolean("isLoadedDB", false)) {
@@ -113,7 +122,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(musicReceiver);
+		unregisterReceiver(musicStates);
 		super.onDestroy();
 	}
 

@@ -39,6 +39,7 @@ class SongUpdateThread extends Thread {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
+            owner.countFailure();
             e.printStackTrace();
         }
     }
