@@ -65,13 +65,15 @@ public class AppGridTest {
 		final AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
 		db.addApp("org.example.beta");
 		final MainActivity activity = Home.start(false);
+		final android.widget.TextView ticker = (android.widget.TextView) activity.findViewById(R.id.ticker);
+		assertEquals(activity.getString(R.string.scan_started), ticker.getText().toString());
 		Home.await(() -> PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isLoadedDB", false)
+				&& ticker.getText().toString().equals(activity.getString(R.string.scan_ended))
 				&& icon("org.example.alpha").exists() && db.getIconPath("org.example.alpha").length() > 0);
 		assertEquals(1, entry(db, "org.example.alpha").launches);
 		assertEquals(0, entry(db, "org.example.beta").launches);
 		assertEquals(null, entry(db, "com.renvelor.home"));
 		assertEquals(icon("org.example.alpha").getPath(), db.getIconPath("org.example.alpha"));
-		assertEquals(activity.getString(R.string.scan_ended), ((android.widget.TextView) activity.findViewById(R.id.ticker)).getText().toString());
 
 		install("org.example.gamma", "Gamma");
 		Robolectric.buildActivity(MainActivity.class).setup();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.renvelor.stubs.WebStandIn;
 import com.todddavies.components.progressbar.ProgressWheel;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +41,23 @@ public class MediaTest {
 
 	private MainActivity home;
 	private LinearLayout holder;
+	/** The movie cards added to the holder, kept since the host ends their push-out at once. */
+	private final List<View> cards = new ArrayList<View>();
 
 	@Before
 	public void start() throws Exception {
 		home = Home.start(true);
 		holder = (LinearLayout) home.findViewById(R.id.notificationHolder);
+		holder.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				cards.add(child);
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
 	}
 
 	static String result(String name, String score) {
@@ -59,14 +74,6 @@ public class MediaTest {
 		}
 	}
 
-	/** The movie card that the next message on the main looper adds, before any animation frame runs. */
-	private View nextCard() throws Exception {
-		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		return holder.getChildAt(holder.getChildCount() - 1);
-	}
-
 	private String song() {
 		return ((TextView) home.findViewById(R.id.ic_no_mu_song)).getText().toString();
 	}
@@ -76,7 +83,8 @@ public class MediaTest {
 	public void ratingShowsMovieCardAndSpeaksScore() throws Exception {
 		WebStandIn.put(SEARCH + "up/results", "<html>\n" + result("Up", "8.3"));
 		say(home, "what is the rating of up");
-		View card = nextCard();
+		Home.await(() -> cards.size() == 1);
+		View card = cards.get(0);
 		assertEquals("Up", ((TextView) card.findViewById(R.id.movie_name)).getText().toString());
 		assertEquals("Animation, Comedy", ((TextView) card.findViewById(R.id.movie_generes)).getText().toString());
 		assertEquals("88", ((TextView) card.findViewById(R.id.movie_duration)).getText().toString());
@@ -89,7 +97,8 @@ public class MediaTest {
 
 		WebStandIn.put(SEARCH + "cars+4/results", result("Cars 4", "tbd"));
 		say(home, "reviews for cars 4");
-		assertEquals(View.INVISIBLE, nextCard().findViewById(R.id.pw_spinner).getVisibility());
+		Home.await(() -> cards.size() == 2);
+		assertEquals(View.INVISIBLE, cards.get(1).findViewById(R.id.pw_spinner).getVisibility());
 		Home.await(() -> "Cars 4 is not yet rated.".equals(spoken()));
 
 		say(home, "rating of nothing");
@@ -109,8 +118,8 @@ public class MediaTest {
 		}
 		WebStandIn.put("http://www.metacritic.com/browse/dvds/release-date/new-releases/userscore", page.toString());
 		say(home, "suggest some good movies");
-		for (int i = 0; i < 4; i++)
-			assertTrue(nextCard() != null);
+		Home.await(() -> cards.size() == 4 && spoken() != null);
+		Thread.sleep(200);
 		assertTrue(!WebStandIn.requests().contains("Omega"));
 		assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
 		assertTrue(Arrays.asList("How about those?", "Have a look at these.", "Here are some new and good movies.", "Enjoy!").contains(spoken()));
