@@ -41,7 +41,7 @@ public class MainActivityTest {
 
 	@Before
 	public void device() throws Exception {
-		WebStandIn.install(new File("target/web"));
+		WebStandIn.install(Files.createTempDirectory("web").toFile());
 		MARKER.delete();
 		Files.write(SU_LOG.toPath(), new byte[0]);
 	}
