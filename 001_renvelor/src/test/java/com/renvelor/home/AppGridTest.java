@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.renvelor.home.adapter.GridPagerAdapter;
 import com.renvelor.home.broadcast.PackageReceiver;
@@ -65,7 +66,7 @@ public class AppGridTest {
 		final AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
 		db.addApp("org.example.beta");
 		final MainActivity activity = Home.start(false);
-		final android.widget.TextView ticker = (android.widget.TextView) activity.findViewById(R.id.ticker);
+		final TextView ticker = (TextView) activity.findViewById(R.id.ticker);
 		assertEquals(activity.getString(R.string.scan_started), ticker.getText().toString());
 		Home.await(() -> PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isLoadedDB", false)
 				&& ticker.getText().toString().equals(activity.getString(R.string.scan_ended))

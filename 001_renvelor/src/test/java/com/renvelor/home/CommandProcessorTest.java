@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -203,7 +204,7 @@ public class CommandProcessorTest {
 	public void cloudTickerShowsVendorMessage() throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), "android_id", "box42");
 		WebStandIn.put("http://cloud.example/cloud/receive.php?aid=box42&moui=870", "New channels for you!\n");
-		activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView ticker = (TextView) activity.findViewById(R.id.ticker);
 		Home.await(() -> ticker.getText().toString().equals("New channels for you!"));
 	}

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renvelor.home.util2.LocationTracker;

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
