@@ -28,7 +28,6 @@ import com.renvelor.home.util.CommandProcessor;
 import com.renvelor.home.util2.LauncherClickListener;
 import com.renvelor.home.util2.LocationTracker;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -174,13 +173,7 @@ public class MainActivity extends Activity {
 			return;
 		}
 		final String url = stream.substring(0, stream.lastIndexOf('#'));
-		String title = stream.substring(stream.lastIndexOf('#') + 1);
-		try {
-			title = URLDecoder.decode(title, "UTF-8");
-		} catch (Exception e) {
-			Log.e("moui", e.toString());
-		}
-		final String song = title;
+		final String song = stream.substring(stream.lastIndexOf('#') + 1);
 		broadcastMusicState(0, "");
 		try {
 			radio = new MediaPlayer();

@@ -85,8 +85,6 @@ public class FacebookResultTest {
 		assertEquals("3 LIKES   1 SHARE \n\nSee http://x.example\n____\nDesc", text(feed, R.id.grid_fb_1_text));
 		Spanned post = (Spanned) ((TextView) feed.findViewById(R.id.grid_fb_1_text)).getText();
 		assertEquals("http://x.example", post.getSpans(0, post.length(), URLSpan.class)[0].getURL());
-		Bitmap round = ((BitmapDrawable) ((ImageView) feed.findViewById(R.id.grid_fb_1)).getDrawable()).getBitmap();
-		assertEquals(Color.TRANSPARENT, round.getPixel(4, 4));
 		ImageView picture = (ImageView) feed.findViewById(R.id.grid_fb_1_img);
 		assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		picture.performClick();

@@ -136,17 +136,17 @@ public class MediaTest {
 		WebStandIn.put("http://www.shoutcast.com/Internet-Radio/jazz",
 				"<li><a href=\"http://yp.shoutcast.com/sbin/tunein-station.pls?id=99\">Smooth</a></li>\n");
 		WebStandIn.put("http://yp.shoutcast.com/sbin/tunein-station.pls?id=99",
-				"[playlist]\nnumberofentries=1\nFile1=" + STREAM + "\nTitle1=(#1 - 5/100) Smooth Jazz\n");
+				"[playlist]\nnumberofentries=1\nFile1=" + STREAM + "\nTitle1=(#1 - 5/100) 100% Smooth+Jazz\n");
 		WebStandIn.put(STREAM, "<b>Current Song: </font></td><td><font class=default><b>Miles Davis - So What</b></td>");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		say(home, "play radio jazz");
-		Home.await(() -> song().equals("Smooth Jazz"));
+		Home.await(() -> song().equals("100% Smooth+Jazz"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.notificationMusic).getVisibility());
 		for (int i = 0; i < 3 && !song().equals("Miles Davis - So What"); i++)
 			ticks(1);
 		assertEquals("Miles Davis - So What", song());
 		ticks(1);
-		assertEquals("Smooth Jazz", song());
+		assertEquals("100% Smooth+Jazz", song());
 
 		WebStandIn.put(STREAM, "");
 		String before = WebStandIn.requests();
