@@ -31,7 +31,12 @@ class GridPagerTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected Void doInBackground(Void... Void) {
-		return updatePager(Void);
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		updatePager();
 	}
 
 };

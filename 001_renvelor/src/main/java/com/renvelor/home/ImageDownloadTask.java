@@ -50,7 +50,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 		} catch (OutOfMemoryError e) {
 			// The new sample size is 2^(old+1): 1 becomes 4, and 4 becomes 32. The retry replaces
-			// activity.imageLoader.
+			// activity.imageLoader and shows its bitmap; this task returns none.
+			activity.bitmap = null;
 			activity.imageLoader = new ImageDownloadTask(activity, activity.imageView,
 					(int) Math.pow(2, sampleSize + 1));
 			activity.imageLoader.execute(activity.url);

@@ -25,6 +25,12 @@ public class ShowGridActivity extends Activity {
 		new GridPagerTask(this).execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		gridAdapter.handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public PlayStoreChecker getHomeScreenController() {
 		return playStoreChecker;
 	}

@@ -3,6 +3,7 @@ package com.renvelor.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppGridTest {
@@ -65,9 +69,13 @@ public class AppGridTest {
 		install("org.example.beta", "Beta");
 		final AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
 		db.addApp("org.example.beta");
-		final MainActivity activity = Home.start(false);
+		final MainActivity activity;
+		// the scan waits for the package list while the start is checked
+		synchronized (ReflectionHelpers.getStaticField(ShadowPackageManager.class, "lock")) {
+			activity = Home.start(false);
+			assertEquals(activity.getString(R.string.scan_started), ((TextView) activity.findViewById(R.id.ticker)).getText().toString());
+		}
 		final TextView ticker = (TextView) activity.findViewById(R.id.ticker);
-		assertEquals(activity.getString(R.string.scan_started), ticker.getText().toString());
 		Home.await(() -> PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isLoadedDB", false)
 				&& ticker.getText().toString().equals(activity.getString(R.string.scan_ended))
 				&& icon("org.example.alpha").exists() && db.getIconPath("org.example.alpha").length() > 0);
@@ -96,7 +104,8 @@ public class AppGridTest {
 			db.addApp("org.example.app" + i);
 		}
 		db.launch("org.example.app5");
-		final ShowGridActivity activity = Robolectric.buildActivity(ShowGridActivity.class).setup().get();
+		ActivityController<ShowGridActivity> grid = Robolectric.buildActivity(ShowGridActivity.class).setup();
+		final ShowGridActivity activity = grid.get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		Home.await(() -> pager.getAdapter() != null);
 		GridPagerAdapter adapter = activity.gridAdapter;
@@ -124,6 +133,11 @@ public class AppGridTest {
 		db.addApp("org.example.late");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(20, adapter.items.size());
+		assertNotNull(pager.findViewWithTag("org.example.late"));
+		grid.destroy();
+		List<AppEntry> items = adapter.items;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertSame(items, adapter.items);
 	}
 
 	/** Robolectric registers the manifest's receiver without its data scheme, so the broadcast names it. */
@@ -141,8 +155,8 @@ public class AppGridTest {
 		final AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication());
 		install("org.example.racer", "Racer");
 		packageChanged(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.racer")));
-		Home.await(() -> entry(db, "org.example.racer") != null && "Racing".equals(entry(db, "org.example.racer").displayType));
-		assertEquals(1, entry(db, "org.example.racer").type);
+		Home.await(() -> entry(db, "org.example.racer") != null && "Racing".equals(entry(db, "org.example.racer").displayType)
+				&& entry(db, "org.example.racer").type == 1);
 
 		packageChanged(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.service")));
 		Home.idle();

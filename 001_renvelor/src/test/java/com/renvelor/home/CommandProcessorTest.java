@@ -203,9 +203,10 @@ public class CommandProcessorTest {
 	@Test
 	public void cloudTickerShowsVendorMessage() throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), "android_id", "box42");
-		WebStandIn.put("http://cloud.example/cloud/receive.php?aid=box42&moui=870", "New channels for you!\n");
+		WebStandIn.put("https://cloud.example/cloud/receive.php?aid=box42&moui=870", "New channels for you!\n");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView ticker = (TextView) activity.findViewById(R.id.ticker);
 		Home.await(() -> ticker.getText().toString().equals("New channels for you!"));
+		assertTrue(WebStandIn.requests().contains("https://cloud.example/cloud/receive.php?aid=box42"));
 	}
 }

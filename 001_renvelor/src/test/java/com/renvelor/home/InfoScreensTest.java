@@ -1,6 +1,7 @@
 package com.renvelor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvelor.home.util2.LocationTracker;
@@ -90,6 +93,9 @@ public class InfoScreensTest {
 		assertEquals("leichter Regen 4°C", Home.spoken());
 		assertEquals(WeatherCondition.RAIN, ReflectionHelpers.getField(weather.weatherView, "condition"));
 		assertEquals(20, (int) ReflectionHelpers.getField(weather.weatherView, "particleCount"));
+		Handler frames = ReflectionHelpers.getField(weather.weatherView, "handler");
+		((ViewGroup) weather.weatherView.getParent()).removeView(weather.weatherView);
+		assertFalse(frames.hasMessages(0));
 	}
 
 	/** H20 and H24: without a city, the last known location, else the geo-IP answer; an unreadable forecast closes. */

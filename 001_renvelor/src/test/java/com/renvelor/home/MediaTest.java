@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,6 +100,9 @@ public class MediaTest {
 		say(home, "reviews for cars 4");
 		Home.await(() -> cards.size() == 2);
 		assertEquals(View.INVISIBLE, cards.get(1).findViewById(R.id.pw_spinner).getVisibility());
+		// only the new card's push-out and fade run
+		AnimatorSet dismissal = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "commandProcessor"), "dialogAnimations");
+		assertEquals(2, dismissal.getChildAnimations().size());
 		Home.await(() -> "Cars 4 is not yet rated.".equals(spoken()));
 
 		say(home, "rating of nothing");

@@ -53,10 +53,16 @@ public class SetupActivity extends Activity {
 	    		  pd = null;
 	    	  }
 	    	  
+	    	unregisterReceiver(this);
 	    	DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+	    	Uri apk = dm.getUriForDownloadedFile(id);
+	    	if(apk == null){//download failed
+	    		Toast.makeText(SetupActivity.this, "error #102: Download failed, please select another Launcher", Toast.LENGTH_SHORT).show();
+	    		return;
+	    	}
 	    	Intent i = new Intent(Intent.ACTION_VIEW);
 	        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        i.setDataAndType(dm.getUriForDownloadedFile(id), dm.getMimeTypeForDownloadedFile(id));
+	        i.setDataAndType(apk, dm.getMimeTypeForDownloadedFile(id));
 	        startActivity(i);
 	        finish();
 	      }
@@ -234,7 +240,7 @@ public class SetupActivity extends Activity {
 			registerReceiver(onDLComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 				DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		    	DownloadManager.Request request = new DownloadManager.Request(
-		    			Uri.parse("http://mirrors.xbmc.org/releases/android/xbmc-12.2-Frodo-armeabi-v7a.apk"));	
+		    			Uri.parse("https://mirrors.xbmc.org/releases/android/xbmc-12.2-Frodo-armeabi-v7a.apk"));	
 		    	String sDest = "file://"+Environment.getExternalStorageDirectory().toString()+"/InstallXBMC.apk";
 		    	request.setDestinationUri(Uri.parse(sDest));	
 		    	enqueue = dm.enqueue(request);
@@ -266,14 +272,19 @@ public class SetupActivity extends Activity {
 	public void copyFile(String app) throws IOException{
 		String localFile = "/sdcard/" + app;
         InputStream input = getAssets().open(app);
-        OutputStream output = new FileOutputStream(localFile);
-        byte[] buffer = new byte[1024];
-        int i;
-        while((i = input.read(buffer)) != -1) {
-            output.write(buffer, 0, i);
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(localFile);
+            byte[] buffer = new byte[1024];
+            int i;
+            while((i = input.read(buffer)) != -1) {
+                output.write(buffer, 0, i);
+            }
+            output.flush();
+        } finally {
+            input.close();
+            if(output != null)
+                output.close();
         }
-        input.close();
-        output.flush();
-        output.close();
 	}
 }

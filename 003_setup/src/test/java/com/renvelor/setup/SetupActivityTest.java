@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = SetupActivityTest.CompletedDownloads.class)
 public class SetupActivityTest {
 
-	/** The host's download manager has no "destination" column: a finished download is its request's file. */
+	/** The host's download manager has no "destination" column: a successful download is its request's file. */
 	@Implements(DownloadManager.class)
 	public static class CompletedDownloads extends ShadowDownloadManager {
 		@Implementation
 		protected Uri getUriForDownloadedFile(long id) {
-			return shadowOf(getRequest(id)).getDestination();
+			ShadowRequest request = shadowOf(getRequest(id));
+			return request.getStatus() == DownloadManager.STATUS_SUCCESSFUL ? request.getDestination() : null;
 		}
 
 		@Implementation
@@ -110,9 +112,10 @@ public class SetupActivityTest {
 		assertEquals("Download", dialog.getMessage().toString());
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = shadowOf(dm).getRequest(0);
-		assertEquals("http://mirrors.xbmc.org/releases/android/xbmc-12.2-Frodo-armeabi-v7a.apk",
+		assertEquals("https://mirrors.xbmc.org/releases/android/xbmc-12.2-Frodo-armeabi-v7a.apk",
 				shadowOf(request).getUri().toString());
 		assertTrue(shadowOf(request).getDestination().toString().endsWith("/InstallXBMC.apk"));
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
 		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
 		ShadowLooper.idleMainLooper();
@@ -125,6 +128,19 @@ public class SetupActivityTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(shadowOf(request).getDestination(), open.getData());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void failedXbmcDownloadShowsErrorAndStays() {
+		toLauncherChoice();
+		activity.findViewById(R.id.bxbmc).performClick();
+		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		ShadowLooper.idleMainLooper();
+		assertEquals("error #102: Download failed, please select another Launcher", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class GridPagerAdapter extends PagerAdapter {
 	/** APP DB **/
 	AppDatabase appDatabase;
 	
-	final Handler handler = new Handler();
+	public final Handler handler = new Handler();
 
 	public GridPagerAdapter(Context context, AppDatabase db) {
 		this.context = context;
@@ -71,6 +71,7 @@ public class GridPagerAdapter extends PagerAdapter {
 
 		TableLayout table = new TableLayout(this.context);
 		table.setStretchAllColumns(true);
+		table.setTag(items.size());
 		table.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT, GridPagerAdapter.rows));
 
@@ -198,6 +199,12 @@ public class GridPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// A page built for another number of apps is rebuilt, so installed and removed apps show.
+		return Integer.valueOf(items.size()).equals(((TableLayout) object).getTag()) ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == ((TableLayout) object);
 	}
@@ -215,8 +222,9 @@ public class GridPagerAdapter extends PagerAdapter {
 			items.addAll(allApps);
 		}
 		notifyDataSetChanged();
-		// Each reload posts the next one, so the constructor starts a repeating 2-second cycle.
-		// Any extra call to reload starts a second chain.
+		// Each reload posts the next one, so the constructor starts a repeating 2-second cycle,
+		// which ShowGridActivity ends when it is destroyed. Any extra call to reload starts a
+		// second chain.
 		handler.postDelayed(new ReloadRunnable(this), 2000L);
 	}	
 

@@ -46,6 +46,7 @@ public class MusicReceiver extends BroadcastReceiver {
             anim.setDuration(400);
             MusicAnimatorListener listener = new MusicAnimatorListener(this, context);
             anim.addListener(listener);
+            animatorSet = new AnimatorSet();
             animatorSet.play(anim).with(ObjectAnimator.ofFloat(anim.getTarget(), "alpha", 0f).setDuration(anim.getDuration()));
             animatorSet.start();
         }

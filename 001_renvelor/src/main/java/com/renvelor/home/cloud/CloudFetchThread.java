@@ -14,7 +14,7 @@ public class CloudFetchThread extends Thread {
 
     private MainActivity activity;
     private String accountId;
-    private final String urlTemplate = "http://cloud.example/cloud/receive.php?aid=%aid&moui=%moui";
+    private final String urlTemplate = "https://cloud.example/cloud/receive.php?aid=%aid&moui=%moui";
     private int mouiId;
 
     public CloudFetchThread(MainActivity activity, int mouiId, String accountId) {

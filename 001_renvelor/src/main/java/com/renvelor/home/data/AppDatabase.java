@@ -84,6 +84,7 @@ public class AppDatabase extends SQLiteOpenHelper {
             return misses;
         }
 
+        mCursor.close();
         return null;
     }
 	
@@ -155,6 +156,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	            return misses;
 	        }
 
+	        mCursor.close();
 	        return null;
 	    }
 
@@ -256,8 +258,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         } else {
             mCursor.moveToFirst();
             icon = mCursor.getString(0);
-            mCursor.close();
         }
+        mCursor.close();
 
         return icon;
 	}
@@ -272,7 +274,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 		    ai = null;
 		}
 		// Unknown packages get the label "?", so labels from this method are never null.
-		return (String)(ai != null ? pm.getApplicationLabel(ai) : "?");
+		return (ai != null ? pm.getApplicationLabel(ai) : "?").toString();
 	}
 	
 	/** GET APP ICON **/

@@ -4,9 +4,9 @@ public class LyricsParser {
     // returns the part of the query after "lyrics [for|of|with]", or null if there is none
     public static String extractLyrics(String query){
         String command = query.trim();
-        // Queries that end in "lyrics" are rejected, because the +1 below would then index past
-        // the end of the string.
-        if(!command.endsWith("lyrics") && command.contains("lyrics")) {
+        // Queries that end in "lyrics" or "lyrics for/of/with" are rejected, because the +1 below
+        // would then index past the end of the string.
+        if(!command.matches(".*lyrics( for| of| with)?") && command.contains("lyrics")) {
             if(command.contains("lyrics for"))
                 return command.substring(command.indexOf("lyrics for")+"lyrics for".length()+1);
             if(command.contains("lyrics of"))

@@ -26,7 +26,7 @@ public class RadioParser {
             command = command.trim();
             if(command.startsWith("with") || command.startsWith("playing")){
                 // Drops only the first word, so "with jazz" becomes "jazz".
-                command = command.substring(command.indexOf(" "));
+                command = command.substring(command.indexOf(" ") + 1);
             }
             command = command.trim();
             radio_station = command;

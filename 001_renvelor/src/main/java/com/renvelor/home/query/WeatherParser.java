@@ -23,7 +23,7 @@ public class WeatherParser {
         // A query ending in "weather" names no day or place, so the request keeps its defaults:
         // dayOffset 0 and location null.
         if(!query.endsWith("weather") && query.contains("weather")) {
-            String region = query.substring(query.indexOf("weather ") + "weather ".length()).trim();
+            String region = query.substring(query.indexOf("weather") + "weather ".length()).trim();
 
             if (region.startsWith("be "))
                 region = region.replaceFirst("be ", "");

@@ -1,6 +1,7 @@
 package com.renvelor.home.util;
 
 import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
@@ -64,8 +65,9 @@ class MovieHandler extends Handler {
 		animator2.setDuration(400);
 		// The card leaves the holder only when push-out ends, through DismissListener.
 		animator2.addListener(new DismissListener(this, notificationView));
-		// The fade to alpha 0 runs alongside push-out for the same 400 ms. dialogAnimations is
-		// shared across all messages.
+		// The fade to alpha 0 runs alongside push-out for the same 400 ms. Each message gets a new
+		// dialogAnimations, so earlier cards' animations are not played again.
+		processor.dialogAnimations = new AnimatorSet();
 		processor.dialogAnimations.play(animator2).with(ObjectAnimator.ofFloat(animator2.getTarget(), "alpha", 0).setDuration(animator2.getDuration()));
 		processor.dialogAnimations.start();
 	}

@@ -31,6 +31,7 @@ class DescriptionThread extends Thread {
             while( (responseLine = in.readLine()) != null ){
                 googleNews += responseLine;
             }
+            in.close();
             int count = 1;
             int startPos=0;
             // send at most six news descriptions

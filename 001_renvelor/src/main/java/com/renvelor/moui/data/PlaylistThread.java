@@ -39,9 +39,9 @@ class PlaylistThread extends Thread {
             // Only the first playlist entry is used.
             if (owner.playlist.containsKey("File1")) {
                 Message message = new Message();
-                String title = (String) owner.playlist.get("Title1");
+                String title = owner.playlist.containsKey("Title1") ? (String) owner.playlist.get("Title1") : "";
                 // Drops everything up to ")" and the following space, so "(#1) Jazz" gives "Jazz".
-                owner.songTitle = title.substring(title.indexOf(")") + 2);
+                owner.songTitle = title.substring(title.indexOf(")") + 1).trim();
                 // The message format is "/" + device IP + ";~m" + stream URL + "#" + encoded
                 // title.
                 message.obj = "/" + NetworkUtils.getIpAddress(true) + ";~m" + owner.playlist.get("File1") + "#" + URLEncoder.encode(owner.songTitle, "UTF-8");

@@ -64,7 +64,7 @@ class RatingThread extends Thread {
                             // the genre list is on the second line after the label
                             String useless = in.readLine();
                             genre = in.readLine().replace(" ","").replace(",",", ").replace("</span>","");
-                            if(genre.endsWith(","))
+                            if(genre.endsWith(", "))
                                 genre = genre.substring(0,genre.length()-2);
                             useless = in.readLine();
                             // Keeps scanning the same result for the score line.

@@ -41,6 +41,7 @@ class TopMoviesThread extends Thread {
                     count++;
                 }
             }
+            in.close();
             // Spoken only if at least one movie was found. Because the lookups run on other
             // threads, it can come before their results.
             if(count>=1)

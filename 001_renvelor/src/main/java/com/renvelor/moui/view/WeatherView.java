@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Draws falling snow or rain bitmaps at half alpha. It redraws itself every 10 ms from
- * construction on, whatever the condition.
+ * construction on, whatever the condition, until it is detached from its window.
  */
 public class WeatherView extends View
 {
@@ -149,10 +149,17 @@ public class WeatherView extends View
 			}
 		}
 
-		// Each frame schedules the next, so the loop keeps running; nothing here removes the
-		// callback.
+		// Each frame schedules the next, so the loop keeps running until onDetachedFromWindow
+		// removes the callback.
 		this.invalidate();
 		this.handler.postDelayed(new FrameTicker(this), 10);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		this.handler.removeCallbacksAndMessages(null);
 	}
 
 	public void setWeather(WeatherCondition condition, Intensity intensity)

@@ -42,6 +42,7 @@ public class QueryParsersTest {
 		assertEquals("love", LyricsParser.extractLyrics("lyrics with love"));
 		assertEquals("imagine", LyricsParser.extractLyrics("lyrics imagine"));
 		assertNull(LyricsParser.extractLyrics("song lyrics"));
+		assertNull(LyricsParser.extractLyrics("show the lyrics for"));
 		assertNull(LyricsParser.extractLyrics("play a song"));
 	}
 

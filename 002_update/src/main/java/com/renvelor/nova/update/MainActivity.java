@@ -206,25 +206,30 @@ public class MainActivity extends Activity {
 
 			BufferedReader br = new BufferedReader(new FileReader(new File(
 					"/sdcard/build.prop.work")));
-			BufferedWriter bw = new BufferedWriter(new FileWriter(new File(
-					"/sdcard/build.prop")));
-			while (true) {
-				String line = br.readLine();
-				if (line == null) {
-					break;
+			BufferedWriter bw = null;
+			try {
+				bw = new BufferedWriter(new FileWriter(new File(
+						"/sdcard/build.prop")));
+				while (true) {
+					String line = br.readLine();
+					if (line == null) {
+						break;
+					}
+					if (line.startsWith("ro.sf.lcd_density=")) {
+						bw.write("ro.sf.lcd_density=180\n");
+					} else if (!Build.MODEL.contains("nova")
+							&& line.startsWith("ro.product.model")) {
+						bw.write("ro.product.model=nova\n");
+					} else {
+						bw.write(line + "\n");
+					}
 				}
-				if (line.startsWith("ro.sf.lcd_density=")) {
-					bw.write("ro.sf.lcd_density=180\n");
-				} else if (!Build.MODEL.contains("nova")
-						&& line.startsWith("ro.product.model")) {
-					bw.write("ro.product.model=nova\n");
-				} else {
-					bw.write(line + "\n");
-				}
+				bw.flush();
+			} finally {
+				br.close();
+				if (bw != null)
+					bw.close();
 			}
-			br.close();
-			bw.flush();
-			bw.close();
 
 			os.writeBytes("cat /sdcard/build.prop > /system/build.prop\n");
 			os.writeBytes("chmod 755 /system/build.prop\n");
@@ -281,12 +286,17 @@ public class MainActivity extends Activity {
 			if (filename.length() < 1) {
 				continue;
 			}
-			in = assetManager.open(dir + "/" + filename);
-			out = new FileOutputStream(targetFolder + "/" + filename);
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try {
+				in = assetManager.open(dir + "/" + filename);
+				out = new FileOutputStream(targetFolder + "/" + filename);
+				copyFile(in, out);
+				out.flush();
+			} finally {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			}
 		}
 	}
 
