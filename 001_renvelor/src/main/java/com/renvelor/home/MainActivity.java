@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ public class MainActivity extends Activity {
 	private AppDatabase appDatabase;
 	private ThemeManager themeManager = new ThemeManager();
 	private MediaPlayer radio;
+	private LocationTracker locationTracker;
 
 	/** arg1 2: the cloud's message in obj; arg1 3: the app scan started (arg2 1) or ended (arg2 0); else hide. */
 	public final Handler tickerHandler = new Handler() {
@@ -116,12 +118,14 @@ public class MainActivity extends Activity {
 			Log.e("moui", e.toString());
 		}
 		new CloudFetchThread(this, versionCode, Settings.Secure.getString(getContentResolver(), "android_id")).start();
-		new LocationTracker(this).fetchLocation();
+		locationTracker = new LocationTracker(this);
+		locationTracker.fetchLocation();
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(musicStates);
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationTracker);
 		super.onDestroy();
 	}
 

@@ -35,6 +35,8 @@ class CategoryFetchThread extends Thread {
 				page += line;
 			}
 			reader.close();
+			if (!page.contains("feature=category-nav\">"))
+				throw new Exception("no category in the page");
 			
 			int start = page.indexOf("feature=category-nav\">") + "feature=category-nav\">".length();
 			int end = page.indexOf("</a>", start);

@@ -26,9 +26,9 @@ class SongUpdateThread extends Thread {
 
             int startIndex = owner.page.indexOf("Current Song: </font></td><td><font class=default><b>")+"Current Song: </font></td><td><font class=default><b>".length();
             int endIndex = owner.page.indexOf("</b>",startIndex);
-            // A broadcast is sent only when a closing "</b>" is found. State 4 with -1 for
-            // progress and cache carries just the text.
-            if(endIndex > 0){
+            // A broadcast is sent only when the marker and a closing "</b>" are found. State 4 with
+            // -1 for progress and cache carries just the text.
+            if(endIndex > 0 && owner.page.contains("Current Song: </font></td><td><font class=default><b>")){
                 owner.currentSong = owner.page.substring(startIndex,endIndex);
                 // alternate between the current song and the station title
                 if(owner.toggle != 0 || owner.currentSong == null)
