@@ -37,7 +37,7 @@ import java.util.Locale;
 
 public class SetupActivity extends Activity {
 
-	private boolean nn = true;
+	private boolean firstStart = true;
 	private ProgressDialog pd;
 	private long enqueue = -1;
 	
@@ -98,7 +98,7 @@ public class SetupActivity extends Activity {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				((ImageView) findViewById(R.id.qFade)).setVisibility(View.GONE);
+				findViewById(R.id.qFade).setVisibility(View.GONE);
 				welcome.setVisibility(View.VISIBLE);
 				Animation rotate = AnimationUtils.loadAnimation(SetupActivity.this, R.anim.rotate);
 				if (welcome != null && rotate != null){
@@ -109,11 +109,11 @@ public class SetupActivity extends Activity {
 		
 		loadSetupTab(null);
 		
-		if(nn){
+		if(firstStart){
 			fade.reset();
 			q.startAnimation(fade);
 		}
-		nn = false;
+		firstStart = false;
 	}
 	
 	public void loadSetupTab(View view){		
@@ -123,7 +123,7 @@ public class SetupActivity extends Activity {
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view, int pos,
+			public void onItemSelected(AdapterView<?> parent, View view, int pos,
 					long id) {
 
 				switch (pos) {
@@ -166,7 +166,7 @@ public class SetupActivity extends Activity {
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -205,7 +205,7 @@ public class SetupActivity extends Activity {
 		f.setBoolean(config, true);
 		config.locale = lang;
 		
-		Method methodUpdateConfiguration = amnClass.getMethod("updateConfiguration", android.content.res.Configuration.class);
+		Method methodUpdateConfiguration = amnClass.getMethod("updateConfiguration", Configuration.class);
 		methodUpdateConfiguration.setAccessible(true);
 		methodUpdateConfiguration.invoke(amn, config);
 	}
