@@ -34,9 +34,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String p = Settings.Secure.getString(this.getContentResolver(),
+		String androidId = Settings.Secure.getString(this.getContentResolver(),
                 "android_id");
-		new Auth(p).start();
+		new Auth(androidId).start();
 		setContentView(R.layout.activity_main);
 		if (!Build.MODEL.contains("nova") && !isAppInstalled("com.renvelor.home"))
 			return;
@@ -70,14 +70,14 @@ public class MainActivity extends Activity {
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(dmesg.getInputStream()));
 						while (true) {
-							String f = br.readLine();
-							if (f == null) {
-								h.sendEmptyMessage(0);
+							String line = br.readLine();
+							if (line == null) {
+								handler.sendEmptyMessage(0);
 								break;
 							}
-							if (f.toLowerCase().contains("ap6210")) {
-								Log.i("INFO DURING UPDATE", f);
-								h.sendEmptyMessage(1);
+							if (line.toLowerCase().contains("ap6210")) {
+								Log.i("INFO DURING UPDATE", line);
+								handler.sendEmptyMessage(1);
 								br.close();
 								break;
 							}
@@ -91,28 +91,28 @@ public class MainActivity extends Activity {
 			};
 			t.start();
 
-			DataOutputStream os2 = new DataOutputStream(dmesg.getOutputStream());
-			os2.writeBytes("dmesg\n");
-			os2.writeBytes("exit\n");
-			os2.flush();
+			DataOutputStream os = new DataOutputStream(dmesg.getOutputStream());
+			os.writeBytes("dmesg\n");
+			os.writeBytes("exit\n");
+			os.flush();
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 
 		}
 	}
 
-	private boolean AP6210 = false;
+	private boolean ap6210 = false;
 
-	public final Handler h = new Handler() {
+	public final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message m) {
 			if (m.what == 1) {
-				MainActivity.this.AP6210 = true;
+				MainActivity.this.ap6210 = true;
 			} else {
-				MainActivity.this.AP6210 = false;
+				MainActivity.this.ap6210 = false;
 			}
-			System.out.println("is ap6210? " + AP6210);
+			System.out.println("is ap6210? " + ap6210);
 			Button b = (Button) findViewById(R.id.button1);
 			if (b != null)
 				b.setEnabled(true);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void writeUpdate(View view) throws InterruptedException {
-		((Button) findViewById(R.id.button1)).setEnabled(false);
+		findViewById(R.id.button1).setEnabled(false);
 		((Button) findViewById(R.id.button1)).setText("updating");
 		
 		
@@ -153,11 +153,11 @@ public class MainActivity extends Activity {
 						BufferedReader br = new BufferedReader(
 								new InputStreamReader(proc.getErrorStream()));
 						while (true) {
-							String f = br.readLine();
-							if (f == null) {
+							String line = br.readLine();
+							if (line == null) {
 								break;
 							}
-							Log.e("ERROR DURING UPDATE", f);
+							Log.e("ERROR DURING UPDATE", line);
 						}
 						br.close();
 					} catch (Exception e) {
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 			os.writeBytes("chmod 775 /system/bin/flash_image\n");
 
 		
-			if (Build.MODEL.toLowerCase().trim().equals("nova q") && AP6210) {
+			if (Build.MODEL.toLowerCase().trim().equals("nova q") && ap6210) {
 				copyPath("q_ap6210", "/sdcard");
 				os.writeBytes("flash_image kernel /sdcard/kernel_marvin_mk802iv_ap6210_cfgia_vsfsam_gpu600h_1080p.img\n");
 				os.writeBytes("rm /sdcard/kernel_marvin_mk802iv_ap6210_cfgia_vsfsam_gpu600h_1080p.img\n");
@@ -260,7 +260,6 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 			Toast.makeText(this, "Error during update: " + e,
 					Toast.LENGTH_LONG).show();
-			e.printStackTrace();
 		}
 
 	}
@@ -268,13 +267,12 @@ public class MainActivity extends Activity {
 	public void copyPath(String assetFolder, String targetFolder)
 			throws IOException {
 
-		String dir = assetFolder;
 		AssetManager assetManager = this.getAssets();
 		String[] files = null;
 		try {
 			files = assetManager.list(assetFolder);
-		} catch (IOException e1) {
-			Log.e(this.getClass().toString(), "list " + e1.toString());
+		} catch (IOException e) {
+			Log.e(this.getClass().toString(), "list " + e.toString());
 		}
 
 		for (String filename : files) {
@@ -287,7 +285,7 @@ public class MainActivity extends Activity {
 				continue;
 			}
 			try {
-				in = assetManager.open(dir + "/" + filename);
+				in = assetManager.open(assetFolder + "/" + filename);
 				out = new FileOutputStream(targetFolder + "/" + filename);
 				copyFile(in, out);
 				out.flush();

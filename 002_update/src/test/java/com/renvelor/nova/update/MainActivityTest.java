@@ -63,7 +63,7 @@ public class MainActivityTest {
 	}
 
 	static boolean ap6210(MainActivity activity) {
-		return ReflectionHelpers.getField(activity, "AP6210");
+		return ReflectionHelpers.getField(activity, "ap6210");
 	}
 
 	/** U1: the changes screen, enabled once the kernel-log scan through su has answered. */
