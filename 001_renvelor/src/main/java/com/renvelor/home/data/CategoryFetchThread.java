@@ -35,10 +35,10 @@ class CategoryFetchThread extends Thread {
 				page += line;
 			}
 			reader.close();
-			if (!page.contains("feature=category-nav\">"))
+			if (!page.contains(owner.categoryMarker))
 				throw new Exception("no category in the page");
 			
-			int start = page.indexOf("feature=category-nav\">") + "feature=category-nav\">".length();
+			int start = page.indexOf(owner.categoryMarker) + owner.categoryMarker.length();
 			int end = page.indexOf("</a>", start);
 			String type = page.substring(start, end);
 			owner.database.setDisplayType(packageName, type);

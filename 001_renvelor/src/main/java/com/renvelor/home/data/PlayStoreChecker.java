@@ -16,7 +16,7 @@ import java.util.Vector;
 @SuppressLint("SdCardPath")
 public class PlayStoreChecker {
 	
-	final private String
+	final String
 		categoryMarker = "feature=category-nav\">";
 	
 	Activity

@@ -3,8 +3,8 @@ package com.renvelor.moui.data;
 import android.os.Handler;
 
 public class DescriptionSearch {
-    private final String descriptionStart = "<description>";
-    private final String descriptionEnd = "</description>";
+    final String descriptionStart = "<description>";
+    final String descriptionEnd = "</description>";
     Handler handler;
 
     public DescriptionSearch(Handler handler){

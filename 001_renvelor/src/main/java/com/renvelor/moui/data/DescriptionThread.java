@@ -35,10 +35,10 @@ class DescriptionThread extends Thread {
             int count = 1;
             int startPos=0;
             // send at most six news descriptions
-            while(startPos <= googleNews.length() && googleNews.substring(startPos).contains("<description>") && count <= 6){
-                int start = googleNews.indexOf("<description>", startPos);
-                int end = googleNews.indexOf("</description>", start+"<description>".length());
-                String content = googleNews.substring(start+"<description>".length(), end);
+            while(startPos <= googleNews.length() && googleNews.substring(startPos).contains(owner.descriptionStart) && count <= 6){
+                int start = googleNews.indexOf(owner.descriptionStart, startPos);
+                int end = googleNews.indexOf(owner.descriptionEnd, start+owner.descriptionStart.length());
+                String content = googleNews.substring(start+owner.descriptionStart.length(), end);
                 // After fromHtml, entity-escaped markup becomes literal tags, which the searches
                 // below look for.
                 content = Html.fromHtml(content).toString();
@@ -71,7 +71,7 @@ class DescriptionThread extends Thread {
                 owner.handler.sendMessage(msg);
                 count++;
                 // The next search starts just past this description's opening tag.
-                startPos = start+"<description>".length()+1;
+                startPos = start+owner.descriptionStart.length()+1;
             }
         }
         catch(Exception e){

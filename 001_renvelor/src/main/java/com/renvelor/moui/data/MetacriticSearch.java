@@ -7,9 +7,9 @@ import com.renvelor.home.util.SpeechHelper;
 public class MetacriticSearch {
     SpeechHelper listener;
     Handler handler;
-    private final String ratingLinkMarker = "product_title basic_stat\"><a href=\"";
-    private final String scoreMarker = "data textscore";
-    private final String genreMarker = "<span class=\"label\">Genre(s):</span>";
+    final String ratingLinkMarker = "product_title basic_stat\"><a href=\"";
+    final String scoreMarker = "data textscore";
+    final String genreMarker = "<span class=\"label\">Genre(s):</span>";
 
     public MetacriticSearch(SpeechHelper listener, Handler handler){
         this.listener = listener;

@@ -16,11 +16,11 @@ import java.util.HashMap;
  * and broadcasts it.
  */
 public class RadioPlayer {
-    private final String shoutcastBase = "http://www.shoutcast.com/Internet-Radio/";
-    private final String tuneInPrefix = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
+    final String shoutcastBase = "http://www.shoutcast.com/Internet-Radio/";
+    final String tuneInPrefix = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=";
 
-    private final String songMarker = "Current Song: </font></td><td><font class=default><b>";
-    private final String songEnd = "</b>";
+    final String songMarker = "Current Song: </font></td><td><font class=default><b>";
+    final String songEnd = "</b>";
 
     String currentSong;
     URL streamUrl;

@@ -48,10 +48,10 @@ class RatingThread extends Thread {
                     found = false;
                     break;
                 }
-                if(response.contains("product_title basic_stat\"><a href=\"")){
+                if(response.contains(owner.ratingLinkMarker)){
                     // Skips past the marker and its href value; the name is the text between the
                     // next ">" and "<".
-                    int start = response.indexOf(">",response.indexOf("product_title basic_stat\"><a href=\"")+"product_title basic_stat\"><a href=\"".length()+1);
+                    int start = response.indexOf(">",response.indexOf(owner.ratingLinkMarker)+owner.ratingLinkMarker.length()+1);
                     name = response.substring(start+1,response.indexOf("<",start));
                     Log.i("rating resp #1", name);
 
@@ -60,7 +60,7 @@ class RatingThread extends Thread {
                         response2 = in.readLine();
                         if(response2 == null)
                             break;
-                        if(response2.contains("<span class=\"label\">Genre(s):</span>")){
+                        if(response2.contains(owner.genreMarker)){
                             // the genre list is on the second line after the label
                             String useless = in.readLine();
                             genre = in.readLine().replace(" ","").replace(",",", ").replace("</span>","");
@@ -72,8 +72,8 @@ class RatingThread extends Thread {
                         }
                         // The genre is only picked up if its label comes before this line, because
                         // the loop breaks after the score.
-                        if(response2.contains("data textscore")){
-                            score = response2.substring(response2.indexOf(">",response2.indexOf("data textscore")+"data textscore".length()+1)+1, response2.indexOf("</"));
+                        if(response2.contains(owner.scoreMarker)){
+                            score = response2.substring(response2.indexOf(">",response2.indexOf(owner.scoreMarker)+owner.scoreMarker.length()+1)+1, response2.indexOf("</"));
                             // the metascore is on the fifth line after the user score
                             String useless = in.readLine();
                             useless = in.readLine();

@@ -24,11 +24,11 @@ class SongUpdateThread extends Thread {
             owner.reader.close();
             owner.connection.getInputStream().close();
 
-            int startIndex = owner.page.indexOf("Current Song: </font></td><td><font class=default><b>")+"Current Song: </font></td><td><font class=default><b>".length();
-            int endIndex = owner.page.indexOf("</b>",startIndex);
+            int startIndex = owner.page.indexOf(owner.songMarker)+owner.songMarker.length();
+            int endIndex = owner.page.indexOf(owner.songEnd,startIndex);
             // A broadcast is sent only when the marker and a closing "</b>" are found. State 4 with
             // -1 for progress and cache carries just the text.
-            if(endIndex > 0 && owner.page.contains("Current Song: </font></td><td><font class=default><b>")){
+            if(endIndex > 0 && owner.page.contains(owner.songMarker)){
                 owner.currentSong = owner.page.substring(startIndex,endIndex);
                 // alternate between the current song and the station title
                 if(owner.toggle != 0 || owner.currentSong == null)

@@ -25,19 +25,19 @@ class StationLookupThread extends Thread {
             boolean no_match = true;
             BufferedReader reader;
             // The encoded query becomes the path of the station search page.
-            URL lookup = new URL("http://www.shoutcast.com/Internet-Radio/"+ URLEncoder.encode(query,"UTF-8"));
+            URL lookup = new URL(owner.shoutcastBase+ URLEncoder.encode(query,"UTF-8"));
             reader = new BufferedReader(new InputStreamReader(lookup.openStream()));
             while(true){
                 String buffer = reader.readLine();
                 if(buffer == null)
                     break;
                 // The first line with a tune-in link wins, and later matches are ignored.
-                if(buffer.contains("http://yp.shoutcast.com/sbin/tunein-station.pls?id=")) {
-                    int startIndex = buffer.indexOf("http://yp.shoutcast.com/sbin/tunein-station.pls?id=") + "http://yp.shoutcast.com/sbin/tunein-station.pls?id=".length();
+                if(buffer.contains(owner.tuneInPrefix)) {
+                    int startIndex = buffer.indexOf(owner.tuneInPrefix) + owner.tuneInPrefix.length();
                     // The station id runs up to the next quote; the +1 assumes it is at least one
                     // character long.
                     String streamToken = buffer.substring(startIndex, buffer.indexOf("\"", startIndex + 1));
-                    String stationURL = "http://yp.shoutcast.com/sbin/tunein-station.pls?id=" + streamToken;
+                    String stationURL = owner.tuneInPrefix + streamToken;
                     Log.i("radio", "found station: " + stationURL);
                     // Playlist loading continues on its own thread, and this thread ends.
                     owner.loadPlaylist(stationURL);

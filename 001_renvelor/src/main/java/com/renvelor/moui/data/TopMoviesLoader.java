@@ -8,7 +8,7 @@ public class TopMoviesLoader {
     SpeechHelper speaker;
     MetacriticSearch ratingFetcher;
 
-    private final String url = "http://www.metacritic.com/browse/dvds/release-date/new-releases/userscore";
+    final String url = "http://www.metacritic.com/browse/dvds/release-date/new-releases/userscore";
 
 
     /**

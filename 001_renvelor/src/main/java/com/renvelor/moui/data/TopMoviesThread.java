@@ -15,7 +15,7 @@ class TopMoviesThread extends Thread {
     @Override
     public void run() {
         try{
-            URL lookup = new URL("http://www.metacritic.com/browse/dvds/release-date/new-releases/userscore");
+            URL lookup = new URL(owner.url);
             BufferedReader in = new BufferedReader(new InputStreamReader(lookup.openStream()));
             int count = 0;
             while(true){
