@@ -18,7 +18,7 @@ class FbLoginCallback implements Session.StatusCallback {
 		// creates a new session. The check relies on the exception text.
 		if (exception != null) {
 			if (exception.toString().contains("User canceled log in")) {
-				SpeechHelper.NewsLog
+				SpeechHelper.instance
 						.show("Couldn't open Facebook, since you skipped the login.");
 				activity.finish();
 			} else {

@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 	}
 
 	/** The home screen's apps. */
-	public AppDatabase getNavigationState() {
+	public AppDatabase getAppDatabase() {
 		return appDatabase;
 	}
 

@@ -31,7 +31,7 @@ public class ShowGridActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public PlayStoreChecker getHomeScreenController() {
+	public PlayStoreChecker getPlayStoreChecker() {
 		return playStoreChecker;
 	}
 }

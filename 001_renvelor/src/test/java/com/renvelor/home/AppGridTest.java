@@ -103,7 +103,7 @@ public class AppGridTest {
 			install("org.example.app" + i, "App " + (char) ('A' + i));
 			db.addApp("org.example.app" + i);
 		}
-		db.launch("org.example.app5");
+		db.launchApp("org.example.app5");
 		ActivityController<ShowGridActivity> grid = Robolectric.buildActivity(ShowGridActivity.class).setup();
 		final ShowGridActivity activity = grid.get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -181,7 +181,7 @@ public class AppGridTest {
 		db.addApp("org.example.tools");
 		db.addApp("org.example.gone");
 		ShowGridActivity activity = Robolectric.buildActivity(ShowGridActivity.class).setup().get();
-		PlayStoreChecker checker = activity.getHomeScreenController();
+		PlayStoreChecker checker = activity.getPlayStoreChecker();
 		checker.fetchCategory("org.example.tools");
 		checker.fetchCategory("org.example.gone");
 		Home.await(() -> "Tools".equals(entry(db, "org.example.tools").displayType) && icon("org.example.gone").exists());

@@ -97,10 +97,10 @@ public class CommandProcessorTest {
 	@Test
 	public void openLaunchesAppFromTableAndCountsIt() {
 		Home.installApp("org.example.calc", "Calculator");
-		activity.getNavigationState().addApp("org.example.calc");
+		activity.getAppDatabase().addApp("org.example.calc");
 		say(activity, "open calculator please");
 		assertEquals("org.example.calc", started().getComponent().getPackageName());
-		List<AppEntry> apps = activity.getNavigationState().getApps();
+		List<AppEntry> apps = activity.getAppDatabase().getApps();
 		assertEquals(1, apps.get(0).launches);
 		say(activity, "open spreadsheet");
 		assertEquals("Sorry, I don't know that app. Are you sure it is installed?", spoken());

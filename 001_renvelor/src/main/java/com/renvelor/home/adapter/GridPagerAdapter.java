@@ -97,12 +97,12 @@ public class GridPagerAdapter extends PagerAdapter {
 			row.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			for (int j = 0; j < c; j++) {
 
-				int view = startIndex + i * c + j;
+				int index = startIndex + i * c + j;
 
 				// Cells past the last app get a blank TextView so every row keeps the same column
 				// count for the stretched columns.
-				if (view < maxIndex) {
-					AppEntry app = items.get(view);
+				if (index < maxIndex) {
+					AppEntry app = items.get(index);
 
 					View iconLayout = inflater.inflate(R.layout.ic_list_item,
 							null, false);
@@ -128,21 +128,21 @@ public class GridPagerAdapter extends PagerAdapter {
 								throw new IOException("FNOF");
 							}
 							
-							Bitmap alteredBitmap = BitmapFactory.decodeFile(appDatabase.getIconPath(app.packageName));
-							if (alteredBitmap == null) {
+							Bitmap iconBitmap = BitmapFactory.decodeFile(appDatabase.getIconPath(app.packageName));
+							if (iconBitmap == null) {
 								throw new IOException("Image Null");
 							}
 							
 							// Type 0 gets the new badge. Other types get the favourite badge only
 							// when loaded is set, which only entries from getTopApps have.
 							if (app.type == 0) {
-								img.setImageBitmap(ImageUtils.addNewBadge(alteredBitmap, context.getResources()));
+								img.setImageBitmap(ImageUtils.addNewBadge(iconBitmap, context.getResources()));
 							} else {
 								
 								if (app.loaded) {
-									img.setImageBitmap(ImageUtils.addFavBadge(alteredBitmap, context.getResources()));
+									img.setImageBitmap(ImageUtils.addFavBadge(iconBitmap, context.getResources()));
 								} else {
-									img.setImageBitmap(alteredBitmap);
+									img.setImageBitmap(iconBitmap);
 								}
 								
 							}
@@ -174,7 +174,7 @@ public class GridPagerAdapter extends PagerAdapter {
 								
 							}
 							
-							((ShowGridActivity) context).getHomeScreenController().scheduleRecheck(app.packageName);
+							((ShowGridActivity) context).getPlayStoreChecker().scheduleRecheck(app.packageName);
 						}
 					}
 

@@ -10,10 +10,10 @@ class PackageWorker extends Thread {
     private final AppDatabase store;
     private final String packageName;
 
-    PackageWorker(PackageReceiver r, AppDatabase store, String pack) {
-        receiver =r;
+    PackageWorker(PackageReceiver receiver, AppDatabase store, String packageName) {
+        this.receiver = receiver;
         this.store = store;
-        packageName = pack;
+        this.packageName = packageName;
     }
     public void run() {
         try {

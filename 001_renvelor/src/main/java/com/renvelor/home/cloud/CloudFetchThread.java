@@ -15,18 +15,18 @@ public class CloudFetchThread extends Thread {
     private MainActivity activity;
     private String accountId;
     private final String urlTemplate = "https://cloud.example/cloud/receive.php?aid=%aid&moui=%moui";
-    private int mouiId;
+    private int versionCode;
 
-    public CloudFetchThread(MainActivity activity, int mouiId, String accountId) {
+    public CloudFetchThread(MainActivity activity, int versionCode, String accountId) {
         this.activity   = activity;
-        this.mouiId     = mouiId;
+        this.versionCode = versionCode;
         this.accountId  = accountId;
     }
 
     @Override
     public void run() {
         try {
-            URL url = new URL(urlTemplate.replace("%aid", accountId).replace("%moui", mouiId + ""));
+            URL url = new URL(urlTemplate.replace("%aid", accountId).replace("%moui", versionCode + ""));
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
 

@@ -42,10 +42,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 	/** INSTALLED APPS **/
 	protected List getInstalledApps() {
 		int flags = PackageManager.GET_META_DATA;
-		PackageManager packageManger = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 
 		// get a list of installed apps
-	 return packageManger.getInstalledApplications(flags);	
+	 return packageManager.getInstalledApplications(flags);	
 	}
 	
 	/** TOP APPS **/
@@ -54,7 +54,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         Cursor mCursor = sqldb.rawQuery("SELECT * FROM " + tableName + " ORDER BY launches DESC LIMIT " + limit, new String[]{});
 
-        Vector<AppEntry> misses = new Vector<AppEntry>();
+        Vector<AppEntry> apps = new Vector<AppEntry>();
 
         // An empty table returns null rather than an empty Vector, so callers must check for null.
         if (mCursor.getCount() > 0) {
@@ -74,14 +74,14 @@ public class AppDatabase extends SQLiteOpenHelper {
                 
                 // Rows with an empty package name are left out of the result.
                 if (!entry.packageName.equals("") && !entry.packageName.equals(null)) {
-                    misses.add(entry);
+                    apps.add(entry);
                 }
                 
             } while (mCursor.moveToNext());
 
             mCursor.close();
 
-            return misses;
+            return apps;
         }
 
         mCursor.close();
@@ -128,7 +128,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 	        Cursor mCursor = sqldb.rawQuery("SELECT * FROM " + tableName + " ORDER BY name DESC", new String[]{});
 
-	        Vector<AppEntry> misses = new Vector<AppEntry>();
+	        Vector<AppEntry> apps = new Vector<AppEntry>();
 
 	        if (mCursor.getCount() > 0) {
 	            mCursor.moveToFirst();
@@ -143,7 +143,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	                entry.displayType = mCursor.getString(3);
 	                
 	                if (!entry.packageName.equals("") && !entry.packageName.equals(null)) {
-	                	misses.add(entry);
+	                	apps.add(entry);
 	                }
 	                
 	               
@@ -152,8 +152,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 	            mCursor.close();
 
 	            // The final order comes from this label sort, not from the SQL ORDER BY.
-	            Collections.sort(misses, new NameComparator());				
-	            return misses;
+	            Collections.sort(apps, new NameComparator());				
+	            return apps;
 	        }
 
 	        mCursor.close();
@@ -164,10 +164,6 @@ public class AppDatabase extends SQLiteOpenHelper {
 	public Vector<AppEntry> getApps() {
 		Vector apps = getAllApps();
 		return apps != null ? apps : new Vector<AppEntry>();
-	}
-
-	public void launch(String packageName) {
-		launchApp(packageName);
 	}
 
 	/** UNINSTALL **/

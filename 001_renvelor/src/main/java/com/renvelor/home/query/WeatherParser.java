@@ -12,7 +12,7 @@ public class WeatherParser {
 
     public static WeatherRequest parseWeather(String query, String today) {
         System.out.println("Today is "+today);
-        WeatherRequest wr = new WeatherRequest();
+        WeatherRequest request = new WeatherRequest();
         query = query.replace(" please","").trim();
         query = query.replace(" like "," ").trim();
         // These replacements run in sequence, so " going to be in " becomes " be in " and then "
@@ -52,7 +52,7 @@ public class WeatherParser {
                 // the location.
                 String keyword = findKeyword(region,DAY_KEYWORDS);
                 if(keyword != null){
-                    wr.dayOffset = WeatherRequest.dayDifference(keyword,today);
+                    request.dayOffset = WeatherRequest.dayDifference(keyword,today);
                     region = region.replace(keyword,"").trim();
                 }
 
@@ -60,10 +60,10 @@ public class WeatherParser {
                 if(region.equals("") || region.equals("here"))
                     region = null;
 
-                wr.location = region;
+                request.location = region;
             }
         }
-        return wr;
+        return request;
     }
 
     private static String findKeyword(String region, String[] keywords) {

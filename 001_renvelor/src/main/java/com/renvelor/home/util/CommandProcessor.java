@@ -42,7 +42,7 @@ public class CommandProcessor {
 
 	MainActivity activity;
 	private SpeechHelper speaker;
-	private RadioPlayer synthesizer;
+	private RadioPlayer radioPlayer;
 	private MetacriticSearch searcher;
 	private TopMoviesLoader movieSuggester;
 	private Intent newsIntent, facebookIntent, weatherIntent, wikiIntent;
@@ -56,7 +56,7 @@ public class CommandProcessor {
 		deviceHandler = devHandler;
 		activity = act;
 		speaker = new SpeechHelper(act);
-		synthesizer = new RadioPlayer(act, devHandler);
+		radioPlayer = new RadioPlayer(act, devHandler);
 		searcher = new MetacriticSearch(speaker, movieHandler);
 		movieSuggester = new TopMoviesLoader(null, searcher, speaker);
 		newsIntent = new Intent(act, ShowNewsActivity.class);
@@ -78,12 +78,12 @@ public class CommandProcessor {
 	
 
 
-	public RadioPlayer getSynthesizer() {
-		return synthesizer;
+	public RadioPlayer getRadioPlayer() {
+		return radioPlayer;
 	}
 
-	public void handleCommand(MainActivity act, String commandC) {
-		String command = Translator.translate(commandC, Locale.ENGLISH, null);
+	public void handleCommand(MainActivity act, String spokenCommand) {
+		String command = Translator.translate(spokenCommand, Locale.ENGLISH, null);
 		
 		// The wake words are removed wherever they appear, not only at the start.
 		command = command.toLowerCase(Locale.ENGLISH).replace("moui", "").replace("nova", "").trim();
@@ -116,7 +116,7 @@ public class CommandProcessor {
 			boolean start = false;
 			AppEntry found = null;
 			
-			for(AppEntry app : act.getNavigationState().getApps()){
+			for(AppEntry app : act.getAppDatabase().getApps()){
 				// Hyphens are dropped and both directions are tried, so "open play store" matches
 				// the label "Play-Store". An empty name, as from "open" alone, is contained in
 				// every label, so the first listed app is launched.
@@ -128,7 +128,7 @@ public class CommandProcessor {
 			}
 			
 			if(start && found != null){
-				act.getNavigationState().launch(found.packageName);
+				act.getAppDatabase().launchApp(found.packageName);
 			} else { 
 				speaker.speakAndShow("Sorry, I don't know that app. Are you sure it is installed?");
 			}
@@ -162,9 +162,9 @@ public class CommandProcessor {
 						speaker.speakAndShow("WiFi was already connected.");
 					}
 				} else if(command.contains("bluetooth")){
-					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					if(!mBluetoothAdapter.isEnabled()){
-						mBluetoothAdapter.enable();
+					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+					if(!bluetoothAdapter.isEnabled()){
+						bluetoothAdapter.enable();
 						speaker.speakAndShow("Bluetooth enabled!");
 					} else {
 						speaker.speakAndShow("Bluetooth was already enabled.");
@@ -184,9 +184,9 @@ public class CommandProcessor {
 						speaker.speakAndShow("WiFi was already disconnected.");
 					}
 				} else if(command.contains("bluetooth")){
-					BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-					if(mBluetoothAdapter.isEnabled()){
-						mBluetoothAdapter.disable();
+					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+					if(bluetoothAdapter.isEnabled()){
+						bluetoothAdapter.disable();
 						speaker.speakAndShow("Bluetooth disabled!");
 					} else {
 						speaker.speakAndShow("Bluetooth was already disabled.");
@@ -226,37 +226,37 @@ public class CommandProcessor {
 				speaker.speak(timeText);
 			} else if(command.contains("rating of ") || command.contains("rating for ") || command.contains("ratings of ") || command.contains("ratings for ") || command.contains("review of ") || command.contains("review for ") || command.contains("reviews of ") || command.contains("reviews for ") || command.contains("evaluation of ") || command.contains("evaluation for ") || command.contains("evaluations of ") || command.contains("evaluations for ")){
 				
-				// A plain substring, not a regular expression. The title is the text after its
-				// first occurrence, so "what is the rating of up" gives "up".
-				String regex = "";
+				// The title is the text after the first occurrence of the phrase, so "what is the
+				// rating of up" gives "up".
+				String phrase = "";
 				
 				if(command.contains("rating for ")){
-					regex = "rating for ";
+					phrase = "rating for ";
 				} else if(command.contains("rating of ")){
-					regex = "rating of ";
+					phrase = "rating of ";
 				} else if(command.contains("ratings for ")){
-					regex = "ratings for ";
+					phrase = "ratings for ";
 				} else if(command.contains("ratings of ")){
-					regex = "ratings of ";
+					phrase = "ratings of ";
 				} else if(command.contains("review for ")){
-					regex = "review for ";
+					phrase = "review for ";
 				} else if(command.contains("review of ")){
-					regex = "review of ";
+					phrase = "review of ";
 				} else if(command.contains("reviews for ")){
-					regex = "reviews for ";
+					phrase = "reviews for ";
 				} else if(command.contains("reviews of ")){
-					regex = "reviews of ";
+					phrase = "reviews of ";
 				} else if(command.contains("evaluation for ")){
-					regex = "evaluation for ";
+					phrase = "evaluation for ";
 				} else if(command.contains("evaluation of ")){
-					regex = "evaluation of ";
+					phrase = "evaluation of ";
 				} else if(command.contains("evaluations for ")){
-					regex = "evaluations for ";
+					phrase = "evaluations for ";
 				} else if(command.contains("evaluations of ")){
-					regex = "evaluations of ";
+					phrase = "evaluations of ";
 				}
 				
-				searcher.fetchRating(command.substring(command.indexOf(regex) + regex.length()), false, true);
+				searcher.fetchRating(command.substring(command.indexOf(phrase) + phrase.length()), false, true);
 			} else if((command.startsWith("watch ") || command.startsWith("show ")) && command.endsWith(" on youtube")){
 					
 					// For a "show ..." command, indexOf returns -1, and -1 + 6 = 5 is exactly the
@@ -300,7 +300,7 @@ public class CommandProcessor {
 					Toast.makeText(act, "What song are you asking for?", Toast.LENGTH_SHORT).show();
 				}
 			} else if (command.contains("radio ")){
-				synthesizer.lookupStation(RadioParser.extractRadioStation(command));
+				radioPlayer.lookupStation(RadioParser.extractRadioStation(command));
 			} else if(Pattern.matches(".*(notable|(worth seeing)|remarkable|new|good|fresh|suggest|awesome|(tell me.*))[ ]movie(s{1})?.*", command)){
 				movieSuggester.fetch();
 			} else if(command.contains("news")){

@@ -48,7 +48,7 @@ class MovieHandler extends Handler {
 		if(!info[1].equals("tbd")){
 			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setVisibility(View.VISIBLE);
 			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setText(info[1]);
-			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).a((int) ((Float.parseFloat(info[1]) / 10f) * 360f));
+			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setProgress((int) ((Float.parseFloat(info[1]) / 10f) * 360f));
 		} else {
 			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setVisibility(View.INVISIBLE);
 		}

@@ -15,7 +15,7 @@ import java.util.Random;
 public class SpeechHelper {
 
 	/** The instance that the home screen made. */
-	public static SpeechHelper NewsLog;
+	public static SpeechHelper instance;
 
 	private final Context context;
 	private final TextToSpeech tts;
@@ -25,11 +25,11 @@ public class SpeechHelper {
 	public SpeechHelper(Context context) {
 		this.context = context.getApplicationContext();
 		tts = new TextToSpeech(this.context, null);
-		NewsLog = this;
+		instance = this;
 	}
 
 	public static SpeechHelper getInstance(Context context) {
-		return NewsLog != null ? NewsLog : new SpeechHelper(context);
+		return instance != null ? instance : new SpeechHelper(context);
 	}
 
 	public void speak(String text) {

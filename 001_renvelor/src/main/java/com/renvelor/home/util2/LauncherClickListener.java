@@ -77,12 +77,12 @@ public class LauncherClickListener implements View.OnClickListener, View.OnFocus
 
     public void onFocusChange(View v, boolean hasFocus) {
 
-        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(v, "scaleX", scale, 1);
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(v, "scaleX", 1, scale);
-        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(v, "scaleY", scale, 1);
-        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(v, "scaleY", 1, scale);
+        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(v, "scaleX", scale, 1);
+        ObjectAnimator growX = ObjectAnimator.ofFloat(v, "scaleX", 1, scale);
+        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(v, "scaleY", scale, 1);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(v, "scaleY", 1, scale);
 
-        AnimatorSet scaleDown = new AnimatorSet();
+        AnimatorSet scaleAnimation = new AnimatorSet();
 
 
         if (v.getContentDescription() != null && v.getContentDescription().toString().equals("wallpaper")) {
@@ -104,12 +104,12 @@ public class LauncherClickListener implements View.OnClickListener, View.OnFocus
         }
 
         if (hasFocus) {
-            scaleDown.play(scaleDownX).with(scaleDownY);
+            scaleAnimation.play(growX).with(growY);
         } else {
-            scaleDown.play(scaleUpX).with(scaleUpY);
+            scaleAnimation.play(shrinkX).with(shrinkY);
         }
 
-        scaleDown.setDuration(150);
-        scaleDown.start();
+        scaleAnimation.setDuration(150);
+        scaleAnimation.start();
     }
 }

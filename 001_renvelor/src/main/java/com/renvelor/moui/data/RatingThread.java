@@ -95,26 +95,26 @@ class RatingThread extends Thread {
                             // A score of "tbd" is spoken as not yet rated.
                             if(announce)
                                 if(score.equals("tbd"))
-                                    owner.listener.speakAndShow(name+" is not yet rated.");
-                                else owner.listener.speakRandom(new String[]{name+" has an user rating of " +score+" out of 10."});
+                                    owner.speaker.speakAndShow(name+" is not yet rated.");
+                                else owner.speaker.speakRandom(new String[]{name+" has an user rating of " +score+" out of 10."});
                             break;
                         }
                     }
 
                     // The result marker was found but the page ended before any score line.
                     if(!gotRating)
-                        owner.listener.speakAndShow("There was an error processing the input. Please try again.");
+                        owner.speaker.speakAndShow("There was an error processing the input. Please try again.");
                     // Only the first search result is used.
                     break;
                 }
             }
             if(!found)
-                owner.listener.speakAndShow("Sorry, I couldn't find this movie.");
+                owner.speaker.speakAndShow("Sorry, I couldn't find this movie.");
             in.close();
         }
         catch(Exception e){
             // Any failure, including network errors, is reported as the movie not being found.
-            owner.listener.speakAndShow("Sorry, I couldn't find this movie.");
+            owner.speaker.speakAndShow("Sorry, I couldn't find this movie.");
             e.printStackTrace();
         }
     }

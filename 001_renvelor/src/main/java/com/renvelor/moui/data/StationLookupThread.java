@@ -28,15 +28,15 @@ class StationLookupThread extends Thread {
             URL lookup = new URL(owner.shoutcastBase+ URLEncoder.encode(query,"UTF-8"));
             reader = new BufferedReader(new InputStreamReader(lookup.openStream()));
             while(true){
-                String buffer = reader.readLine();
-                if(buffer == null)
+                String line = reader.readLine();
+                if(line == null)
                     break;
                 // The first line with a tune-in link wins, and later matches are ignored.
-                if(buffer.contains(owner.tuneInPrefix)) {
-                    int startIndex = buffer.indexOf(owner.tuneInPrefix) + owner.tuneInPrefix.length();
+                if(line.contains(owner.tuneInPrefix)) {
+                    int startIndex = line.indexOf(owner.tuneInPrefix) + owner.tuneInPrefix.length();
                     // The station id runs up to the next quote; the +1 assumes it is at least one
                     // character long.
-                    String streamToken = buffer.substring(startIndex, buffer.indexOf("\"", startIndex + 1));
+                    String streamToken = line.substring(startIndex, line.indexOf("\"", startIndex + 1));
                     String stationURL = owner.tuneInPrefix + streamToken;
                     Log.i("radio", "found station: " + stationURL);
                     // Playlist loading continues on its own thread, and this thread ends.
@@ -48,11 +48,11 @@ class StationLookupThread extends Thread {
             reader.close();
             // No link and any exception both produce the same spoken message.
             if(no_match) {
-                SpeechHelper.NewsLog.speakAndShow("I couldn't find a matching station.");
+                SpeechHelper.instance.speakAndShow("I couldn't find a matching station.");
             }
         }
         catch(Exception e){
-            SpeechHelper.NewsLog.speakAndShow("I couldn't find a matching station.");
+            SpeechHelper.instance.speakAndShow("I couldn't find a matching station.");
             e.printStackTrace();
         }
     }

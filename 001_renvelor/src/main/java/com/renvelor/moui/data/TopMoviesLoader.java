@@ -12,12 +12,12 @@ public class TopMoviesLoader {
 
 
     /**
-     * Ratings of the listed movies are fetched through task and arrive on its handler; h2 speaks
-     * the summary.
+     * Ratings of the listed movies are fetched through ratingFetcher and arrive on its handler;
+     * speaker speaks the summary.
      */
-    public TopMoviesLoader(Handler h, MetacriticSearch task, SpeechHelper h2) {
-        speaker = h2;
-        ratingFetcher = task;
+    public TopMoviesLoader(Handler handler, MetacriticSearch ratingFetcher, SpeechHelper speaker) {
+        this.speaker = speaker;
+        this.ratingFetcher = ratingFetcher;
     }
 
     public void fetch() {

@@ -80,22 +80,22 @@ public class WeatherFetcher
 		for (int i = 0; i < forecastDays.length(); i++)
 		{
 			final JSONObject day = forecastDays.getJSONObject(i);
-			final WeatherDay dayClass = new WeatherDay(this);
+			final WeatherDay weatherDay = new WeatherDay(this);
 			// "dt" is in seconds and Date takes milliseconds, e.g. 86400 becomes 86400000.
 			final Date date = new Date(day.getLong("dt") * 1000L);
-			dayClass.location = location;
-			dayClass.date = DateFormat.format("dd/MM/yyy", date).toString();
+			weatherDay.location = location;
+			weatherDay.date = DateFormat.format("dd/MM/yyy", date).toString();
 			// Only the first "weather" entry is read; an empty array throws JSONException.
-			dayClass.description = day.getJSONArray("weather").getJSONObject(0)
+			weatherDay.description = day.getJSONArray("weather").getJSONObject(0)
 					.getString("description");
-			dayClass.main = day.getJSONArray("weather").getJSONObject(0)
+			weatherDay.main = day.getJSONArray("weather").getJSONObject(0)
 					.getString("main");
-			dayClass.humidity = day.getInt("humidity");
-			dayClass.temperature = (float) day.getJSONObject("temp")
+			weatherDay.humidity = day.getInt("humidity");
+			weatherDay.temperature = (float) day.getJSONObject("temp")
 					.getDouble("day");
-			dayClass.windDegrees = day.getInt("deg");
+			weatherDay.windDegrees = day.getInt("deg");
 			
-			days[i] = dayClass;
+			days[i] = weatherDay;
 		}
 		
 		System.out.println(locale);

@@ -39,7 +39,7 @@ public class ProgressWheel extends View {
 	}
 
 	/** Sets the arc to the given degrees (0 to 360) and redraws. */
-	public void a(int degrees) {
+	public void setProgress(int degrees) {
 		progress = degrees;
 		invalidate();
 	}
