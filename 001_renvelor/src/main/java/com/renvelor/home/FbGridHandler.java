@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
@@ -23,7 +22,7 @@ class FbGridHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		((ProgressBar) activity.findViewById(R.id.grid_fb_spinner)).setVisibility(View.GONE);
+		activity.findViewById(R.id.grid_fb_spinner).setVisibility(View.GONE);
 
 		TextView t_name = null;
 		TextView t_desc = null;
@@ -105,4 +104,4 @@ class FbGridHandler extends Handler {
 		}
 	}
 
-};
+}

@@ -3,7 +3,6 @@ package com.renvelor.home;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Sets the pager adapter and shows the empty label when the adapter has no items.
@@ -16,21 +15,20 @@ class GridPagerTask extends AsyncTask<Void, Integer, Void> {
 		this.activity = activity;
 	}
 
-	protected Void updatePager(Void... Void) {
+	private void updatePager() {
 		((ViewPager) this.activity.findViewById(R.id.pager)).setAdapter(this.activity.gridAdapter);
 		// Zero items shows the empty label. Any other count hides it again.
 		if ((this.activity.gridAdapter.getCount() == 0)) {
-			((TextView) this.activity.findViewById(R.id.showgrid_tv_empty))
+			this.activity.findViewById(R.id.showgrid_tv_empty)
 					.setVisibility(View.VISIBLE);
 		} else {
-			((TextView) this.activity.findViewById(R.id.showgrid_tv_empty))
+			this.activity.findViewById(R.id.showgrid_tv_empty)
 					.setVisibility(View.GONE);
 		}
-		return null;
-	};
+	}
 
 	@Override
-	protected Void doInBackground(Void... Void) {
+	protected Void doInBackground(Void... params) {
 		return null;
 	}
 
@@ -39,4 +37,4 @@ class GridPagerTask extends AsyncTask<Void, Integer, Void> {
 		updatePager();
 	}
 
-};
+}

@@ -21,7 +21,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 	/**
 	 * Weak, so a pending task does not keep the view alive.
 	 */
-	private final WeakReference imageViewRef;
+	private final WeakReference<ImageView> imageViewRef;
 	final ShowResultActivity activity;
 	private BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -30,7 +30,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 	public ImageDownloadTask(final ShowResultActivity activity, ImageView imageView, int sampleSize) {
 		this.activity = activity;
-		imageViewRef = new WeakReference(imageView);
+		imageViewRef = new WeakReference<ImageView>(imageView);
 		this.sampleSize = sampleSize;
 	}
 
@@ -77,7 +77,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
 		// A cancelled task or a null bitmap leaves the view red instead of showing the image.
 		if (imageViewRef != null) {
-			ImageView imageView = (ImageView) imageViewRef.get();
+			ImageView imageView = imageViewRef.get();
 			if (imageView != null) {
 				if (bitmap != null) {
 					activity.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

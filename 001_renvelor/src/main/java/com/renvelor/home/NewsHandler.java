@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 /**
@@ -23,8 +22,8 @@ class NewsHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		// Layouts without the news grid skip this step.
-		if (((TableLayout) activity.findViewById(R.id.news_grid)) != null)
-			((TableLayout) activity.findViewById(R.id.news_grid))
+		if (activity.findViewById(R.id.news_grid) != null)
+			activity.findViewById(R.id.news_grid)
 					.setVisibility(View.VISIBLE);
 
 		TextView grid_news = null;
@@ -56,4 +55,4 @@ class NewsHandler extends Handler {
 			grid_news.setTextSize(16);
 		}
 	}
-};
+}

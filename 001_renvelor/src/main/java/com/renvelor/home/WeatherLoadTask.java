@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.renvelor.home.util.SpeechHelper;
 import com.renvelor.moui.data.WeatherDay;
@@ -36,7 +35,7 @@ class WeatherLoadTask extends AsyncTask<Void, Void, WeatherDay[]> {
 		// A cancelled task or a null forecast closes the activity instead.
 		if (!isCancelled() && weather != null) {
 			System.out.println(index);
-			((ProgressBar) activity.findViewById(R.id.progressWeather)).setVisibility(View.GONE);
+			activity.findViewById(R.id.progressWeather).setVisibility(View.GONE);
 
 			activity.graphView.setDrawingCacheQuality(WebView.DRAWING_CACHE_QUALITY_HIGH);
 			activity.graphView.getSettings().setJavaScriptEnabled(true);
@@ -125,4 +124,4 @@ class WeatherLoadTask extends AsyncTask<Void, Void, WeatherDay[]> {
 		showWeather(result);
 	}
 
-};
+}

@@ -8,8 +8,6 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvelor.home.util.ImageUtils;
@@ -60,18 +58,18 @@ class WikiLoadTask extends AsyncTask<Void, Void, WikiArticle> {
 
 			// Without an image, the background is white at alpha 0xee, about 93% opaque.
 			if (wiki.image != null) {
-				((RelativeLayout) activity.findViewById(R.id.wikiMain)).setBackground(new BitmapDrawable(wiki.image).mutate());
+				activity.findViewById(R.id.wikiMain).setBackground(new BitmapDrawable(wiki.image).mutate());
 			} else {
-				((RelativeLayout) activity.findViewById(R.id.wikiMain)).setBackgroundColor(Color.parseColor("#eeffffff"));
+				activity.findViewById(R.id.wikiMain).setBackgroundColor(Color.parseColor("#eeffffff"));
 			}
 			
-			((ProgressBar) activity.findViewById(R.id.progressWiki)).setVisibility(View.GONE);
+			activity.findViewById(R.id.progressWiki).setVisibility(View.GONE);
 			((TextView) activity.findViewById(R.id.tvWikiTitle)).setText(wiki.title);
 			((TextView) activity.findViewById(R.id.tvWikiContent)).setText(Html.fromHtml(wiki.extract));
 			((TextView) activity.findViewById(R.id.tvWikiContent))
 					.setMovementMethod(new ScrollingMovementMethod());
-			((TextView) activity.findViewById(R.id.tvWikiTitle)).animate().alpha(1f).start();
-			((TextView) activity.findViewById(R.id.tvWikiContent)).animate().alpha(1f).start();
+			activity.findViewById(R.id.tvWikiTitle).animate().alpha(1f).start();
+			activity.findViewById(R.id.tvWikiContent).animate().alpha(1f).start();
 		} else {
 			// Reached on cancel or when the fetch failed.
 			activity.finish();
@@ -89,4 +87,4 @@ class WikiLoadTask extends AsyncTask<Void, Void, WikiArticle> {
 		showWiki(result);
 	}
 
-};
+}

@@ -61,14 +61,11 @@ public class GridPagerAdapter extends PagerAdapter {
 		// pages.
 		return Double.valueOf(
 				Math.ceil((double) items.size()
-						/ (double) (columns * rows))).intValue();
+						/ (columns * rows))).intValue();
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		int c = GridPagerAdapter.columns;
-		int r = GridPagerAdapter.rows;
-
 		TableLayout table = new TableLayout(this.context);
 		table.setStretchAllColumns(true);
 		table.setTag(items.size());
@@ -76,16 +73,14 @@ public class GridPagerAdapter extends PagerAdapter {
 				TableLayout.LayoutParams.WRAP_CONTENT, GridPagerAdapter.rows));
 
 		// First item of this page; page 2 starts at 2 * 16 = 32.
-		int startIndex = (position * r * c);
-		int maxIndex = Math.min(r * c + startIndex, items.size());
-		int rowCount = r;
+		int startIndex = (position * rows * columns);
+		int maxIndex = Math.min(rows * columns + startIndex, items.size());
+		int rowCount = rows;
 		
 		// determine if row shouldn't exist
 		if ((items.size() - startIndex) < (columns * rows)) {
-			// Drops empty rows on the last page. With 6 apps left, ceil(6 / 4.0) = 2, so 4 - (4 -
-			// 2) = 2 rows. The divisor is written as 4.0f, so it tracks columns only while columns
-			// stays 4.
-			rowCount = (int) (r - (rows - Math.ceil((items.size() - startIndex) / 4.0f)));
+			// Drops empty rows on the last page: with 6 apps left, ceil(6 / 4.0) = 2 rows.
+			rowCount = (int) Math.ceil((items.size() - startIndex) / (float) columns);
 		}
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -95,9 +90,9 @@ public class GridPagerAdapter extends PagerAdapter {
 			row.setLayoutParams(new TableLayout.LayoutParams(
 					TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1f));
 			row.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			for (int j = 0; j < c; j++) {
+			for (int j = 0; j < columns; j++) {
 
-				int index = startIndex + i * c + j;
+				int index = startIndex + i * columns + j;
 
 				// Cells past the last app get a blank TextView so every row keeps the same column
 				// count for the stretched columns.
@@ -206,7 +201,7 @@ public class GridPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((TableLayout) object);
+		return view == object;
 	}
 
 	public void reload() {
@@ -217,7 +212,7 @@ public class GridPagerAdapter extends PagerAdapter {
 		if (items == null) {
 			items = new Vector<AppEntry>();
 		}
-		Vector allApps = appDatabase.getAllApps();
+		Vector<AppEntry> allApps = appDatabase.getAllApps();
 		if (allApps != null) {
 			items.addAll(allApps);
 		}

@@ -25,7 +25,7 @@ class MusicAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setVisibility(TextView.GONE);
+        ((Activity) context).findViewById(R.id.ic_no_mu_song).setVisibility(TextView.GONE);
         ((Activity) context).findViewById(R.id.notificationMusic).setVisibility(RelativeLayout.GONE);
     }
 

@@ -28,7 +28,7 @@ public class MusicReceiver extends BroadcastReceiver {
         if (((Activity) context).findViewById(R.id.notificationMusic) != null) {
             hidden = false;
             ((Activity) context).findViewById(R.id.notificationMusic).setVisibility(RelativeLayout.VISIBLE);
-            ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setVisibility(TextView.GONE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_song).setVisibility(TextView.GONE);
             ObjectAnimator anim = (ObjectAnimator)
                     AnimatorInflater.loadAnimator(context, R.animator.push_in);
             anim.setTarget(((Activity) context).findViewById(R.id.notificationMusic));
@@ -56,11 +56,11 @@ public class MusicReceiver extends BroadcastReceiver {
         if (((Activity) context).findViewById(R.id.notificationMusic) != null) {
             ((Activity) context).findViewById(R.id.notificationMusic).setVisibility(RelativeLayout.VISIBLE);
             ProgressBar b = (ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_time);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_wait)).setVisibility(ProgressBar.GONE);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_time)).setVisibility(ProgressBar.VISIBLE);
-            ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setVisibility(TextView.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_wait).setVisibility(ProgressBar.GONE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_time).setVisibility(ProgressBar.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_song).setVisibility(TextView.VISIBLE);
             if (b != null) {
-                b.getProgressDrawable().setColorFilter(Color.BLACK, android.graphics.PorterDuff.Mode.MULTIPLY);
+                b.getProgressDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
                 b.setProgress((int) (b.getMax()*val));
                 b.setSecondaryProgress(cache);
             }
@@ -69,10 +69,10 @@ public class MusicReceiver extends BroadcastReceiver {
 
     public void updateSong(Context context, String song) {
         if (((Activity) context).findViewById(R.id.notificationMusic) != null && !song.equals("")) {
-            ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setVisibility(TextView.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_song).setVisibility(TextView.VISIBLE);
             ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setText(song);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_wait)).setVisibility(ProgressBar.GONE);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_time)).setVisibility(ProgressBar.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_wait).setVisibility(ProgressBar.GONE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_time).setVisibility(ProgressBar.VISIBLE);
         }
     }
 
@@ -80,9 +80,9 @@ public class MusicReceiver extends BroadcastReceiver {
         if (((Activity) context).findViewById(R.id.notificationMusic) != null) {
             hidden = false;
             ((Activity) context).findViewById(R.id.notificationMusic).setAlpha(1f);
-            ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setVisibility(TextView.VISIBLE);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_time)).setVisibility(ProgressBar.VISIBLE);
-            ((ProgressBar) ((Activity) context).findViewById(R.id.ic_no_mu_wait)).setVisibility(ProgressBar.GONE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_song).setVisibility(TextView.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_time).setVisibility(ProgressBar.VISIBLE);
+            ((Activity) context).findViewById(R.id.ic_no_mu_wait).setVisibility(ProgressBar.GONE);
             ((TextView) ((Activity) context).findViewById(R.id.ic_no_mu_song)).setText(song);
         }
     }

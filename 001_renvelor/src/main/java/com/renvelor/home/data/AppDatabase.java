@@ -40,7 +40,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	}
 	
 	/** INSTALLED APPS **/
-	protected List getInstalledApps() {
+	protected List<ApplicationInfo> getInstalledApps() {
 		int flags = PackageManager.GET_META_DATA;
 		PackageManager packageManager = context.getPackageManager();
 
@@ -49,7 +49,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	}
 	
 	/** TOP APPS **/
-	public Vector getTopApps(int limit) {
+	public Vector<AppEntry> getTopApps(int limit) {
 	   SQLiteDatabase sqldb = this.getWritableDatabase();
 
         Cursor mCursor = sqldb.rawQuery("SELECT * FROM " + tableName + " ORDER BY launches DESC LIMIT " + limit, new String[]{});
@@ -73,7 +73,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 entry.loaded = true;
                 
                 // Rows with an empty package name are left out of the result.
-                if (!entry.packageName.equals("") && !entry.packageName.equals(null)) {
+                if (!entry.packageName.equals("")) {
                     apps.add(entry);
                 }
                 
@@ -121,7 +121,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	}
 	
 	/** ALL APPS **/
-	public Vector getAllApps() {
+	public Vector<AppEntry> getAllApps() {
 		   SQLiteDatabase sqldb = this.getWritableDatabase();
 
 	        // get all of the icons
@@ -142,7 +142,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	                entry.type = mCursor.getInt(2);
 	                entry.displayType = mCursor.getString(3);
 	                
-	                if (!entry.packageName.equals("") && !entry.packageName.equals(null)) {
+	                if (!entry.packageName.equals("")) {
 	                	apps.add(entry);
 	                }
 	                
@@ -162,7 +162,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 	/** APPS OF THE HOME SCREEN **/
 	public Vector<AppEntry> getApps() {
-		Vector apps = getAllApps();
+		Vector<AppEntry> apps = getAllApps();
 		return apps != null ? apps : new Vector<AppEntry>();
 	}
 

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.renvelor.home.MainActivity;
 
 import java.io.File;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -33,7 +32,7 @@ class AppScanThread extends Thread {
         // are ignored by addApp anyway.
         Vector<AppEntry> apps = owner.database.getAllApps();
 
-        for (ApplicationInfo app : (List<ApplicationInfo>) owner.database.getInstalledApps()) {
+        for (ApplicationInfo app : owner.database.getInstalledApps()) {
             if ((owner.activity.getPackageManager().getLaunchIntentForPackage(app.packageName) == null)) {
                 continue;
             }

@@ -6,15 +6,15 @@ import java.util.Comparator;
  * Orders entries by label with the case-sensitive String.compareTo; labels must be non-null.
  */
 public class NameComparator
-	implements Comparator {
+	implements Comparator<AppEntry> {
 
-	public int compareNames(AppEntry cat1, AppEntry cat2) {
-		return cat1.label.compareTo(cat2.label);
+	public int compareNames(AppEntry first, AppEntry second) {
+		return first.label.compareTo(second.label);
 	}
 	
 	@Override
-	public int compare(Object x, Object y) {
-		return compareNames((AppEntry)x, (AppEntry)y);
+	public int compare(AppEntry x, AppEntry y) {
+		return compareNames(x, y);
 	}
 
 }

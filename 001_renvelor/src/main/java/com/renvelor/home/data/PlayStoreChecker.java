@@ -27,7 +27,7 @@ public class PlayStoreChecker {
 		loading = false;
 	
 	public PlayStoreChecker(Activity activity, AppDatabase database) {
-		this.activity = (Activity) activity;
+		this.activity = activity;
 		this.database = database;
 	}
 	

@@ -46,11 +46,11 @@ class MovieHandler extends Handler {
 		// The score is read on a 0–10 scale and drawn as degrees, so "7.5" becomes 270. The value
 		// "tbd" hides the wheel instead of being parsed.
 		if(!info[1].equals("tbd")){
-			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setVisibility(View.VISIBLE);
+			notificationView.findViewById(R.id.pw_spinner).setVisibility(View.VISIBLE);
 			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setText(info[1]);
 			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setProgress((int) ((Float.parseFloat(info[1]) / 10f) * 360f));
 		} else {
-			((ProgressWheel)notificationView.findViewById(R.id.pw_spinner)).setVisibility(View.INVISIBLE);
+			notificationView.findViewById(R.id.pw_spinner).setVisibility(View.INVISIBLE);
 		}
 		
 		ObjectAnimator animator = (ObjectAnimator) AnimatorInflater.loadAnimator(processor.activity, R.animator.push_in);

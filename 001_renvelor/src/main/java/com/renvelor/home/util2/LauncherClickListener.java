@@ -17,7 +17,7 @@ import com.renvelor.home.ShowGridActivity;
 public class LauncherClickListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnHoverListener {
 
     private Context context = null;
-    final Intent wallpaperIntent = new Intent(android.content.Intent.ACTION_SET_WALLPAPER);
+    final Intent wallpaperIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
     final Intent musicIntent = new Intent("android.intent.action.MUSIC_PLAYER");
     final Intent settingsIntent = new Intent();
     private float scale = 1.3f;
@@ -55,7 +55,7 @@ public class LauncherClickListener implements View.OnClickListener, View.OnFocus
                 context.startActivity(musicIntent);
                 break;
             case R.id.bMSettings:
-                context.startActivity(new Intent(android.content.Intent.ACTION_SET_WALLPAPER));
+                context.startActivity(wallpaperIntent);
                 break;
             case R.id.bPlay:
                 context.startActivity(playStoreIntent);

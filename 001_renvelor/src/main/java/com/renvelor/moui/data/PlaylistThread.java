@@ -39,13 +39,13 @@ class PlaylistThread extends Thread {
             // Only the first playlist entry is used.
             if (owner.playlist.containsKey("File1")) {
                 Message message = new Message();
-                String title = owner.playlist.containsKey("Title1") ? (String) owner.playlist.get("Title1") : "";
+                String title = owner.playlist.containsKey("Title1") ? owner.playlist.get("Title1") : "";
                 // Drops everything up to ")" and the following space, so "(#1) Jazz" gives "Jazz".
                 owner.songTitle = title.substring(title.indexOf(")") + 1).trim();
                 // The message format is "/" + device IP + ";~m" + stream URL + "#" + encoded
                 // title.
                 message.obj = "/" + NetworkUtils.getIpAddress(true) + ";~m" + owner.playlist.get("File1") + "#" + URLEncoder.encode(owner.songTitle, "UTF-8");
-                owner.playbackUrl = (String) owner.playlist.get("File1");
+                owner.playbackUrl = owner.playlist.get("File1");
                 Log.i("radio", "found playback: " + message.obj);
                 owner.handler.sendMessage(message);
                 // Resetting failures lets scheduleUpdate start polling again.

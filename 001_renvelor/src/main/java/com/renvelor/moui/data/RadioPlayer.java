@@ -32,7 +32,7 @@ public class RadioPlayer {
     int failures = 0;
     String playbackUrl = null;
     String songTitle = null;
-    HashMap playlist = new HashMap();
+    HashMap<String, String> playlist = new HashMap<String, String>();
     /**
      * Flipped between 0 and 1 on every five-second tick, so successive updates alternate between
      * song and station title.

@@ -62,11 +62,11 @@ class RatingThread extends Thread {
                             break;
                         if(response2.contains(owner.genreMarker)){
                             // the genre list is on the second line after the label
-                            String useless = in.readLine();
+                            in.readLine();
                             genre = in.readLine().replace(" ","").replace(",",", ").replace("</span>","");
                             if(genre.endsWith(", "))
                                 genre = genre.substring(0,genre.length()-2);
-                            useless = in.readLine();
+                            in.readLine();
                             // Keeps scanning the same result for the score line.
                             continue;
                         }
@@ -75,10 +75,10 @@ class RatingThread extends Thread {
                         if(response2.contains(owner.scoreMarker)){
                             score = response2.substring(response2.indexOf(">",response2.indexOf(owner.scoreMarker)+owner.scoreMarker.length()+1)+1, response2.indexOf("</"));
                             // the metascore is on the fifth line after the user score
-                            String useless = in.readLine();
-                            useless = in.readLine();
-                            useless = in.readLine();
-                            useless = in.readLine();
+                            in.readLine();
+                            in.readLine();
+                            in.readLine();
+                            in.readLine();
                             response2 = in.readLine();
                             // Falls back to "---" when the line is too short to hold a value after
                             // ">".

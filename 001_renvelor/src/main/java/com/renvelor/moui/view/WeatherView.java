@@ -22,7 +22,7 @@ public class WeatherView extends View
 	private WeatherCondition condition = WeatherCondition.NONE;
 	private int particleCount = 40;
 
-	private ArrayList particles = new ArrayList();
+	private ArrayList<Particle> particles = new ArrayList<Particle>();
 	private Handler handler = new Handler();
 	private Paint paint = new Paint();
 	
@@ -126,7 +126,7 @@ public class WeatherView extends View
 		if (this.condition == WeatherCondition.SNOW
 				|| this.condition == WeatherCondition.RAIN)
 		{
-			for (Particle particle : (ArrayList<Particle>) particles)
+			for (Particle particle : particles)
 			{
 				particle.move();		
 
