@@ -62,7 +62,6 @@ public class AppGridTest {
 		return null;
 	}
 
-	/** H3 */
 	@Test
 	public void firstStartScansLaunchableApps() throws Exception {
 		install("org.example.alpha", "Alpha");
@@ -90,7 +89,6 @@ public class AppGridTest {
 		assertEquals(null, entry(db, "org.example.gamma"));
 	}
 
-	/** H4 */
 	@Test
 	public void gridPagesMostLaunchedFirstAndLaunchesApps() throws Exception {
 		WebStandIn.install(Files.createTempDirectory("web").toFile());
@@ -146,7 +144,6 @@ public class AppGridTest {
 		Home.idle();
 	}
 
-	/** H5 and H6 */
 	@Test
 	public void packageChangesUpdateTableAndCategory() throws Exception {
 		WebStandIn.install(Files.createTempDirectory("web").toFile());
@@ -169,7 +166,7 @@ public class AppGridTest {
 		assertFalse(icon("org.example.racer").exists());
 	}
 
-	/** H6: a Play page that can't be read leaves the plain icon cached. */
+	/** A Play page that can't be read leaves the plain icon cached. */
 	@Test
 	public void unreadableCategoryCachesPlainIcon() throws Exception {
 		WebStandIn.install(Files.createTempDirectory("web").toFile());

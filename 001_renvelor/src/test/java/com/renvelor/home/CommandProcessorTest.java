@@ -47,7 +47,6 @@ public class CommandProcessorTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** H2 */
 	@Test
 	public void buttonsOpenTheirScreens() {
 		activity.findViewById(R.id.bApps).performClick();
@@ -65,7 +64,7 @@ public class CommandProcessorTest {
 		assertNull(started());
 	}
 
-	/** H7: the translator's answer is acted on; without a translator, the command as said. */
+	/** The translator's answer is acted on; without a translator, the command as said. */
 	@Test
 	public void foreignCommandIsTranslatedFirst() throws Exception {
 		say(activity, "Wie spät ist es");
@@ -77,7 +76,6 @@ public class CommandProcessorTest {
 		assertTrue(WebStandIn.requests().contains("text=Hallo"));
 	}
 
-	/** H8 */
 	@Test
 	public void smallTalkIsSpokenAndShown() {
 		say(activity, "Hello moui");
@@ -93,7 +91,6 @@ public class CommandProcessorTest {
 		assertEquals("good night", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** H9 */
 	@Test
 	public void openLaunchesAppFromTableAndCountsIt() {
 		Home.installApp("org.example.calc", "Calculator");
@@ -106,7 +103,6 @@ public class CommandProcessorTest {
 		assertEquals("Sorry, I don't know that app. Are you sure it is installed?", spoken());
 	}
 
-	/** H10 */
 	@Test
 	public void deviceKeysReachAudioManager() {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -127,7 +123,6 @@ public class CommandProcessorTest {
 		assertEquals(KeyEvent.ACTION_UP, keys.get(3).getAction());
 	}
 
-	/** H11 */
 	@Test
 	public void homeWifiAndBluetoothSwitch() {
 		say(activity, "go home");
@@ -158,7 +153,6 @@ public class CommandProcessorTest {
 		assertEquals("Bluetooth was already disabled.", spoken());
 	}
 
-	/** H15 */
 	@Test
 	public void youtubeSearchPrefersTvApp() {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -175,7 +169,6 @@ public class CommandProcessorTest {
 		assertEquals("com.google.android.youtube.googletv", started().getPackage());
 	}
 
-	/** H16 */
 	@Test
 	public void lyricsOpenSearchPage() {
 		say(activity, "show me the lyrics for let it be");
@@ -185,7 +178,6 @@ public class CommandProcessorTest {
 		assertNull(started());
 	}
 
-	/** H21 */
 	@Test
 	public void searchesAndUnknownCommandsGoToWebSearch() {
 		say(activity, "google cute cats");
@@ -199,7 +191,6 @@ public class CommandProcessorTest {
 		assertEquals("purple elephants", started().getStringExtra(SearchManager.QUERY));
 	}
 
-	/** H23 */
 	@Test
 	public void cloudTickerShowsVendorMessage() throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), "android_id", "box42");

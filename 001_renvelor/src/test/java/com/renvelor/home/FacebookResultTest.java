@@ -56,7 +56,6 @@ public class FacebookResultTest {
 		return ((TextView) feed.findViewById(id)).getText().toString();
 	}
 
-	/** H19 */
 	@Test
 	public void feedFillsCellsWithPosts() throws Exception {
 		MainActivity home = Home.start(true);
@@ -118,7 +117,6 @@ public class FacebookResultTest {
 		return Robolectric.buildActivity(ShowResultActivity.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), type)).setup().get();
 	}
 
-	/** H25 */
 	@Test
 	public void resultScreenShowsImagesAndPlaysMedia() throws Exception {
 		WebStandIn.install(Files.createTempDirectory("web").toFile());

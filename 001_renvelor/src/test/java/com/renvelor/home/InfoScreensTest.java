@@ -73,7 +73,6 @@ public class InfoScreensTest {
 		return controller.get();
 	}
 
-	/** H20 */
 	@Test
 	public void weatherShowsForecastOfTheDay() throws Exception {
 		Locale.setDefault(Locale.GERMANY);
@@ -98,7 +97,7 @@ public class InfoScreensTest {
 		assertFalse(frames.hasMessages(0));
 	}
 
-	/** H20 and H24: without a city, the last known location, else the geo-IP answer; an unreadable forecast closes. */
+	/** Without a city, the last known location, else the geo-IP answer; an unreadable forecast closes. */
 	@Test
 	public void weatherWithoutCityAsksForThisPlace() throws Exception {
 		WebStandIn.put(FORECAST, forecast("", "heavy snow"));
@@ -141,7 +140,6 @@ public class InfoScreensTest {
 		assertNull(fetcher.buildChartHtml(null, 0));
 	}
 
-	/** H12 */
 	@Test
 	public void wikiShowsArticleOverBlurredImage() throws Exception {
 		WebStandIn.put(WIKI + "extracts&format=json&exintro=&titles=Ada+Lovelace",
@@ -183,7 +181,6 @@ public class InfoScreensTest {
 		assertEquals("http://www.google.com/#q=Nobody", shadowOf(missing).getNextStartedActivity().getDataString());
 	}
 
-	/** H18 */
 	@Test
 	public void newsFillsGridWithFeedDescriptions() throws Exception {
 		Locale.setDefault(Locale.GERMANY);

@@ -79,7 +79,6 @@ public class MediaTest {
 		return ((TextView) home.findViewById(R.id.ic_no_mu_song)).getText().toString();
 	}
 
-	/** H13 */
 	@Test
 	public void ratingShowsMovieCardAndSpeaksScore() throws Exception {
 		WebStandIn.put(SEARCH + "up/results", "<html>\n" + result("Up", "8.3"));
@@ -112,7 +111,6 @@ public class MediaTest {
 		Home.await(() -> "There was an error processing the input. Please try again.".equals(spoken()));
 	}
 
-	/** H14 */
 	@Test
 	public void suggestionsLookUpFourNewMovies() throws Exception {
 		StringBuilder page = new StringBuilder();
@@ -134,7 +132,7 @@ public class MediaTest {
 		assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
 	}
 
-	/** H17 and H22: the station plays, its song is polled and alternates with its title, failures stop the polling. */
+	/** The station plays, its song is polled and alternates with its title, failures stop the polling. */
 	@Test
 	public void radioPlaysStationAndPollsSong() throws Exception {
 		WebStandIn.put("http://www.shoutcast.com/Internet-Radio/jazz",
@@ -172,7 +170,6 @@ public class MediaTest {
 		Home.await(() -> "I couldn't find a matching station.".equals(spoken()));
 	}
 
-	/** H22 */
 	@Test
 	public void musicPanelFollowsStates() {
 		Intent state = new Intent("com.renvelor.home.broadcast.action.SHARE_MUSIC_STATE_INTENT");
@@ -197,7 +194,7 @@ public class MediaTest {
 		assertEquals(View.GONE, home.findViewById(R.id.ic_no_mu_song).getVisibility());
 	}
 
-	/** H16: lyrics text sent to the command processor's lyrics handler. */
+	/** Lyrics text sent to the command processor's lyrics handler. */
 	@Test
 	public void lyricsTextShowsInScroller() {
 		Object processor = ReflectionHelpers.getField(home, "commandProcessor");

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the home screen and prints what it holds (the README's start command); H1. */
+/** Starts the home screen and prints what it holds (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
 

@@ -64,7 +64,7 @@ public class SetupActivityTest {
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(home, filter);
 	}
 
-	/** S3 and S4: Next asks for the Wi-Fi picker, and its result shows the launcher choice. */
+	/** Next asks for the Wi-Fi picker, and its result shows the launcher choice. */
 	private void toLauncherChoice() {
 		activity.findViewById(R.id.buttonNext).performClick();
 		assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);

@@ -66,7 +66,7 @@ public class MainActivityTest {
 		return ReflectionHelpers.getField(activity, "ap6210");
 	}
 
-	/** U1: the changes screen, enabled once the kernel-log scan through su has answered. */
+	/** The changes screen, enabled once the kernel-log scan through su has answered. */
 	private MainActivity changesScreen(String model, String dmesg) throws Exception {
 		ShadowBuild.setModel(model);
 		ShadowBuild.setFingerprint("renvelor/nova/" + model + ":4.2.2/test");
@@ -109,7 +109,7 @@ public class MainActivityTest {
 		MARKER.delete();
 	}
 
-	/** U5: the activation-key check refuses these keys and leaves the manual screen as it is. */
+	/** The activation-key check refuses these keys and leaves the manual screen as it is. */
 	@Test
 	public void refusedKeysLeaveManualScreen() {
 		installHome(869);
@@ -123,7 +123,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** U8: the auth ping names this box's ANDROID_ID. */
+	/** The auth ping names this box's ANDROID_ID. */
 	@Test
 	public void startSendsAuthPing() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "aid4711");
@@ -151,7 +151,7 @@ public class MainActivityTest {
 		assertEquals(expected, suCommands());
 	}
 
-	/** U6: the update script reaches su in order, and build.prop is rewritten. */
+	/** The update script reaches su in order, and build.prop is rewritten. */
 	@Test
 	public void writeUpdateSendsScriptToSu() throws Exception {
 		if (!BUILD_PROP.exists()) {
