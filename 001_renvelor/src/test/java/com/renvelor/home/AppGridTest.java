@@ -181,9 +181,10 @@ public class AppGridTest {
 		PlayStoreChecker checker = activity.getPlayStoreChecker();
 		checker.fetchCategory("org.example.tools");
 		checker.fetchCategory("org.example.gone");
-		Home.await(() -> "Tools".equals(entry(db, "org.example.tools").displayType) && icon("org.example.gone").exists());
+		Home.await(() -> "Tools".equals(entry(db, "org.example.tools").displayType)
+				&& icon("org.example.gone").getPath().equals(db.getIconPath("org.example.gone")));
 		assertEquals(0, entry(db, "org.example.tools").type);
-		assertEquals(icon("org.example.gone").getPath(), db.getIconPath("org.example.gone"));
+		assertTrue(icon("org.example.gone").exists());
 		List<AppEntry> apps = db.getApps();
 		assertTrue(apps.size() == 2);
 	}
